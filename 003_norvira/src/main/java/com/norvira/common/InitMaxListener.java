@@ -1,0 +1,8 @@
+package com.norvira.common;
+
+/**
+ * Has exactly one abstract method, so it can be implemented with a lambda.
+ */
+public interface InitMaxListener {
+    void onIsEUTraffic();
+}

@@ -75,7 +75,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 			for (int j = 0; j < value.size(); j++) {
 				CampaignEx campaignEx = value.get(j);
 				campaignEx.setCacheLevel(1);
-				database.insertCampaign(campaignEx, key, 1);
+				database.insertCampaign(campaignEx, key, cacheType);
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 			for (int j = 0; j < value.size(); j++) {
 				CampaignEx campaignEx = (CampaignEx) value.get(j);
 				campaignEx.setCacheLevel(1);
-				database.insertCampaign(campaignEx, key, 1);
+				database.insertCampaign(campaignEx, key, cacheType);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
       for (int i = 0; i < list.size(); i++) {
 			CampaignEx campaignEx = (CampaignEx) list.get(i);
 			campaignEx.setCacheLevel(2);
-			database.insertCampaign(campaignEx, key, 1);
+			database.insertCampaign(campaignEx, key, cacheType);
 		}
 	  // An expired batch yields null, so the caller has to try loadSecondary next.
 	  return null;

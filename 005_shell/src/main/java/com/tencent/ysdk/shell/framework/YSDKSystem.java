@@ -36,6 +36,7 @@ import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.shell.module.ad.ADManager;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 import com.tencent.ysdk.shell.module.icon.IconApiImpl;
+import com.tencent.ysdk.shell.module.debug.DebugViewManager;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.stat.StatApi;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
@@ -214,6 +215,7 @@ public class YSDKSystem
 		if (isDebug())
 		{
 			UserTips.showTestVersionInfo();
+			DebugViewManager.getInstance().showDebugIconView();
 		}
 
 		UserTips.showYSDKInit();

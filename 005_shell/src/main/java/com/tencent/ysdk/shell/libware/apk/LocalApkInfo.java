@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.ysdk.libware.util.YSDKTextUtils;
+import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 
 public class LocalApkInfo implements Parcelable {
 
@@ -227,7 +227,7 @@ public class LocalApkInfo implements Parcelable {
 
         @Override
         public LocalApkInfo[] newArray(int size) {
-            return null;
+            return new LocalApkInfo[size];
         }
     };
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.ysdk.billing.BillingStandIn;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
@@ -63,6 +64,7 @@ public class PayModule extends Module implements PayInterface {
 	@Override
 	public void init() {
 		super.init();
+		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
 	}
 
 	private class UserInnerLoginListenerImp implements UserInnerLoginListener {
@@ -312,7 +314,18 @@ public class PayModule extends Module implements PayInterface {
 	public void rechargeAsync(String zoneId, String saveValue,
 			boolean isCanChange, byte[] resData, String ysdkExtInfo,
 			PayListener listener) {
+		pay(zoneId, saveValue, listener);
+	}
 
+	/** 向支付服务发起支付，并把结果返回调用方 */
+	private void pay(String zoneId, String order, PayListener listener) {
+		String offerId = SandboxConfig.isSandboxEnv() ? SandboxConfig.getOfferId() : YSDKSystem.getInstance().getOfferId();
+		PayRet ret = new PayRet();
+		if (BillingStandIn.pay(offerId, zoneId, order)) {
+			ret.ret = 0;
+			ret.flag = 0;
+		}
+		notifyPay(listener, ret);
 	}
 
 	/**
@@ -546,6 +559,8 @@ public class PayModule extends Module implements PayInterface {
 		UserTips.showRechargeTips();
 		UserLoginRet lr = UserApi.getInstance().getLoginRecord();
 		Logger.d("YSDK_PAY", lr.toString());
+		pay(payBuyGoodsPara.zoneId, payBuyGoodsPara.tokenType == 1 ? payBuyGoodsPara.goodsTokenUrl
+				: payBuyGoodsPara.prodcutId, listener);
 	}
 
 	/**

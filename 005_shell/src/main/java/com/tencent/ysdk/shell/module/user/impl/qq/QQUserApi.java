@@ -11,7 +11,7 @@ import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.ModuleManager;
-import com.tencent.ysdk.shell.module.share.impl.Tencent;
+import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
 
 /**

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.module.user.impl.wx;
 import android.content.Intent;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -11,7 +11,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.ModuleManager;
-import com.tencent.ysdk.shell.module.share.impl.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
 
 /**

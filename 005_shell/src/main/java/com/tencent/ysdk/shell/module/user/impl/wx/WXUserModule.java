@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -30,7 +30,7 @@ import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.shell.module.antiaddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.shell.module.realName.RealNameApi;
 import com.tencent.ysdk.shell.module.realName.RealNameInnerListener;
-import com.tencent.ysdk.shell.module.share.impl.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.ysdk.shell.module.stat.StatConstants;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;

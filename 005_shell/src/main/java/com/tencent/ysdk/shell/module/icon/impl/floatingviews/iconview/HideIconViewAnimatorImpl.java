@@ -59,9 +59,9 @@ public class HideIconViewAnimatorImpl implements IHideIconViewAnimator {
         int width = target.getIconView().getMeasuredWidth();
         int height = target.getIconView().getMeasuredHeight();
         float val = getAnimatorVal(edge, width, height);
-        // If a coordinate already equals the offset, no move is made. For example, width 100 on
-        // edge 0 gives -50, so x == -50 skips the move.
-        if (mLayoutParams.x == (int) val || mLayoutParams.y == (int) val) {
+        // If the coordinate the edge moves already equals the offset, no move is made. For example,
+        // width 100 on edge 0 gives -50, so x == -50 skips the move.
+        if ((edge == 2 || edge == 3 ? mLayoutParams.y : mLayoutParams.x) == (int) val) {
             Logger.d(TAG, "don't need to move to edge");
             // The flag must be cleared on this early return, or every later call would be
             // rejected.

@@ -1,0 +1,43 @@
+package com.tencent.ysdk.shell.module.user.impl;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.tencent.ysdk.shell.framework.YSDKSystem;
+
+/** The local store of the last QQ and WeChat logins. */
+public class UserDbHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "ysdk_user.db";
+    private static volatile UserDbHelper instance;
+
+    private UserDbHelper(Context context) {
+        super(context, DB_NAME, null, 1);
+    }
+
+    public static UserDbHelper getInstance() {
+        if (instance == null) {
+            synchronized (UserDbHelper.class) {
+                if (instance == null) {
+                    instance = new UserDbHelper(YSDKSystem.getInstance().getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE qq_user (open_id TEXT PRIMARY KEY, access_token TEXT, access_token_expire INTEGER,"
+                + " pay_token TEXT, pay_token_expire INTEGER, pf TEXT, pf_key TEXT, nick_name TEXT, update_time INTEGER)");
+        db.execSQL("CREATE TABLE wx_user (open_id TEXT PRIMARY KEY, access_token TEXT, access_token_expire INTEGER,"
+                + " refresh_token TEXT, refresh_token_expire INTEGER, nick_name TEXT, update_time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS qq_user");
+        db.execSQL("DROP TABLE IF EXISTS wx_user");
+        onCreate(db);
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.ysdk.shell.module.user.impl;
+
+import com.tencent.ysdk.module.user.PersonInfo;
+
+/**
+ * A person's info as the SDK keeps it: from a user-info answer or from the stored login record.
+ */
+public class UserInnerPersonInfo extends PersonInfo {
+
+    public UserInnerPersonInfo(String openId, String nickName, String pictureMiddle) {
+        this.openId = openId;
+        this.nickName = nickName;
+        this.pictureMiddle = pictureMiddle;
+    }
+}

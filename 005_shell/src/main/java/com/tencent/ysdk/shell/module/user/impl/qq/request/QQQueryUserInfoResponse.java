@@ -1,0 +1,21 @@
+package com.tencent.ysdk.shell.module.user.impl.qq.request;
+
+import com.tencent.ysdk.module.user.PersonInfo;
+import com.tencent.ysdk.shell.framework.request.YSDKResponse;
+import com.tencent.ysdk.shell.module.user.impl.UserInnerPersonInfo;
+
+import org.json.JSONObject;
+
+/** A QQ user's person info; null when the answer holds none. */
+public class QQQueryUserInfoResponse extends YSDKResponse {
+    public PersonInfo info;
+
+    @Override
+    protected void parseBody(JSONObject json) {
+        JSONObject user = json.optJSONObject("info");
+        if (user != null) {
+            info = new UserInnerPersonInfo(user.optString("openid"), user.optString("nick_name"),
+                    user.optString("picture"));
+        }
+    }
+}

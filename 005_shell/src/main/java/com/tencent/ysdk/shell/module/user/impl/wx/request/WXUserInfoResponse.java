@@ -1,0 +1,21 @@
+package com.tencent.ysdk.shell.module.user.impl.wx.request;
+
+import com.tencent.ysdk.module.user.PersonInfo;
+import com.tencent.ysdk.shell.framework.request.YSDKResponse;
+import com.tencent.ysdk.shell.module.user.impl.UserInnerPersonInfo;
+
+import org.json.JSONObject;
+
+/** A WeChat user's person info; null when the answer holds none. */
+public class WXUserInfoResponse extends YSDKResponse {
+    public PersonInfo userInfo;
+
+    @Override
+    protected void parseBody(JSONObject json) {
+        JSONObject user = json.optJSONObject("userInfo");
+        if (user != null) {
+            userInfo = new UserInnerPersonInfo(user.optString("openid"), user.optString("nick_name"),
+                    user.optString("picture"));
+        }
+    }
+}

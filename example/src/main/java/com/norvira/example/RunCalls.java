@@ -1,0 +1,144 @@
+package com.norvira.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The AIR runtime's part: reads the calls file named by the system property "calls", one call a
+ * line ({@code <extension> <function> [args...]}), and prints each return value and status event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RunCalls {
+    static final String CALLS = "calls";
+    /** Extension ids and their initializer classes, as an extension.xml maps them. */
+    private static final Map<String, String> EXTENSIONS = new HashMap<>();
+
+    static {
+        EXTENSIONS.put("ads", "com.norvira.toponsdk.ane.JoyPacANE");
+        EXTENSIONS.put("auth", "com.norvira.authane.NorviraAuthExtension");
+    }
+
+    private final Map<String, FREContext> contexts = new HashMap<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user granted the app's permissions when it was installed.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty(CALLS)))) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length < 2 || words[0].startsWith("#")) {
+                continue;
+            }
+            if (words[0].equals("tap")) {
+                tap(app, words[1]);
+                System.out.println(line.trim());
+                settle(app);
+                continue;
+            }
+            FREContext context = context(words[0], activity);
+            FREObject[] args = new FREObject[words.length - 2];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = toObject(words[i + 2]);
+            }
+            FREFunction function = context.getFunctions().get(words[1]);
+            if (function == null) {
+                System.out.println(line.trim() + " -> no such function");
+                continue;
+            }
+            System.out.println(line.trim() + " -> " + function.call(context, args));
+            settle(app);
+        }
+    }
+
+    /** Lets the main looper run, and starts each activity that was asked for, as the system would. */
+    private void settle(Application app) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started " + intent.getComponent().getShortClassName());
+            Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user taps the view with this id name in the newest window that shows one. */
+    private static void tap(Application app, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap: " + idName);
+    }
+
+    private FREContext context(String id, Activity activity) throws Exception {
+        FREContext context = contexts.get(id);
+        if (context == null) {
+            String className = EXTENSIONS.get(id);
+            if (className == null) {
+                throw new IllegalArgumentException("unknown extension: " + id);
+            }
+            FREExtension extension = (FREExtension) Class.forName(className).getDeclaredConstructor().newInstance();
+            extension.initialize();
+            context = extension.createContext("");
+            context.setActivity(activity);
+            context.setStatusEventListener((code, level) -> System.out.println("event " + code + " " + level));
+            contexts.put(id, context);
+        }
+        return context;
+    }
+
+    /** true/false to a bool, whole numbers to an int, "" to an empty string, else a string. */
+    private static FREObject toObject(String word) {
+        if (word.equals("true") || word.equals("false")) {
+            return FREObject.newObject(Boolean.parseBoolean(word));
+        }
+        if (word.matches("-?\\d{1,9}")) {
+            return FREObject.newObject(Integer.parseInt(word));
+        }
+        return FREObject.newObject(word.equals("\"\"") ? "" : word);
+    }
+}

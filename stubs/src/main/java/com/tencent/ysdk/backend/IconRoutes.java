@@ -1,0 +1,64 @@
+// Stand-in for the YSDK backend's float-menu service: the menu of the floating icon and the pages of its entries.
+package com.tencent.ysdk.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The menu has one entry for the account and one for the platform of the request. An entry is new
+ * until the request's menu tag ("id:ts,...", the entries opened) names it with its current ts; the
+ * ts follows the entry's content, so changed content is new again. An entry's page echoes what it got.
+ */
+public final class IconRoutes {
+    static final String MENU_PATH = "/icon/get_menu";
+    static final String PAGE_PATH = "/icon/page";
+
+    private IconRoutes() {
+    }
+
+    static void register(YSDKBackendServer s) {
+        final String pageBase = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + s.getPort() + PAGE_PATH;
+        s.route(MENU_PATH, p -> menu(p, pageBase));
+        s.route(PAGE_PATH, p -> new JSONObject(p).put("ret", 0));
+    }
+
+    static JSONObject menu(Map<String, String> p, String pageBase) throws Exception {
+        String openId = get(p, "open_id");
+        if (openId.isEmpty()) {
+            return new JSONObject().put("ret", 1).put("flag", 1).put("msg", "not logged in");
+        }
+        Map<String, String> opened = new HashMap<>();
+        for (String pair : get(p, "menu_tag").split(",")) {
+            int colon = pair.indexOf(':');
+            if (colon > 0) {
+                opened.put(pair.substring(0, colon), pair.substring(colon + 1));
+            }
+        }
+        String[][] entries = {{"account", "账号", "open_id", openId}, {"platform", "平台", "platform", get(p, "platform")}};
+        JSONArray items = new JSONArray();
+        int newCount = 0;
+        for (String[] entry : entries) {
+            String jumpUrl = pageBase + "?item=" + entry[0] + "&" + entry[2] + "="
+                    + URLEncoder.encode(entry[3], StandardCharsets.UTF_8.name());
+            long ts = (entry[0] + ":" + entry[3]).hashCode() & 0x7fffffffL;
+            boolean isNew = !String.valueOf(ts).equals(opened.get(entry[0]));
+            newCount += isNew ? 1 : 0;
+            items.put(new JSONObject().put("id", entry[0]).put("ts", ts).put("title", entry[1])
+                    .put("jump_url", jumpUrl).put("uniq_id", entry[0] + "_" + openId).put("is_new", isNew));
+        }
+        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "success")
+                .put("icon_is_new", newCount > 0).put("icon_can_be_showed", true).put("msg_num", newCount)
+                .put("icon_url", "").put("items", items);
+    }
+
+    private static String get(Map<String, String> p, String name) {
+        String value = p.get(name);
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,164 @@
+// Stand-in for the YSDK backend's account service: guest accounts, QQ/WeChat token checks and user info.
+package com.tencent.ysdk.backend;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Accounts are made from what the request carries (a guest's device id, a WeChat code). WeChat
+ * tokens are issued here and carry their expiry and a signature, so later checks verify them; QQ
+ * tokens come from the QQ client, so only their presence is checked.
+ */
+public final class UserRoutes {
+    static final long WX_ACCESS_SECONDS = 2 * 60 * 60;
+    static final long WX_REFRESH_SECONDS = 30 * 24 * 60 * 60;
+    private static final String SECRET = random(16);
+    private static final Set<String> KNOWN_ACCOUNTS = ConcurrentHashMap.newKeySet();
+
+    private UserRoutes() {
+    }
+
+    static void register(YSDKBackendServer server) {
+        server.route("/user/guest_login", p -> {
+            String deviceId = get(p, "deviceId");
+            if (deviceId.isEmpty()) {
+                return fail(3000, "no device id");
+            }
+            return ok().put("open_id", sha1("guest:" + deviceId).substring(0, 32));
+        });
+        server.route("/user/qq_check", p -> {
+            String openId = get(p, "openid");
+            if (openId.isEmpty() || get(p, "access_token").isEmpty() || get(p, "pay_token").isEmpty()) {
+                return fail(100000, "qq token missing");
+            }
+            return ok().put("first", KNOWN_ACCOUNTS.add("qq:" + openId) ? 1 : 0).put("nick_name", nickName("QQ", openId));
+        });
+        server.route("/user/qq_userinfo", p -> {
+            String openId = get(p, "openid");
+            if (openId.isEmpty() || get(p, "access_token").isEmpty()) {
+                return fail(100000, "qq token missing");
+            }
+            return ok().put("info", person(openId, nickName("QQ", openId)));
+        });
+        server.route("/user/wx_first_login", p -> {
+            String code = get(p, "code");
+            if (code.isEmpty()) {
+                return fail(100000, "no code");
+            }
+            return wxLogin(sha1("wx:" + code).substring(0, 28), true, true);
+        });
+        server.route("/user/wx_login", p -> {
+            String openId = get(p, "openid");
+            if ("1".equals(get(p, "checkAtk"))) {
+                if (!verify("at", openId, get(p, "access_token"))) {
+                    return fail(100101, "wx access token invalid");
+                }
+                return wxLogin(openId, false, false);
+            }
+            if (!verify("rt", openId, get(p, "refresh_token"))) {
+                return fail(100102, "wx refresh token invalid");
+            }
+            return wxLogin(openId, true, false);
+        });
+        server.route("/user/wx_userinfo", p -> {
+            String openId = get(p, "openid");
+            if (!verify("at", openId, get(p, "access_token"))) {
+                return fail(100101, "wx access token invalid");
+            }
+            return ok().put("userInfo", person(openId, nickName("WX", openId)));
+        });
+        server.route("/user/wx_qr_param", p -> {
+            String appId = get(p, "appid");
+            if (appId.isEmpty()) {
+                return fail(1, "no appid");
+            }
+            String nonce = random(8);
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            String signature = sha1("appid=" + appId + "&noncestr=" + nonce + "&sdk_ticket=" + SECRET
+                    + "&timestamp=" + timestamp);
+            return ok().put("appid", appId).put("scope", "snsapi_userinfo").put("noncestr", nonce)
+                    .put("timestamp", timestamp).put("signature", signature);
+        });
+    }
+
+    /** A login of openId, with the tokens asked for newly issued (the others stay as the client holds them). */
+    private static JSONObject wxLogin(String openId, boolean newAccess, boolean newRefresh) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject answer = ok().put("openid", openId)
+                .put("first", KNOWN_ACCOUNTS.add("wx:" + openId) ? 1 : 0)
+                .put("nick_name", nickName("WX", openId));
+        if (newAccess) {
+            answer.put("access_token", token("at", openId, now + WX_ACCESS_SECONDS))
+                    .put("access_token_expires_in", WX_ACCESS_SECONDS);
+        }
+        if (newRefresh) {
+            answer.put("refresh_token", token("rt", openId, now + WX_REFRESH_SECONDS))
+                    .put("refresh_token_expires_in", WX_REFRESH_SECONDS);
+        }
+        return answer;
+    }
+
+    static String token(String kind, String openId, long expire) throws Exception {
+        return expire + "." + sha1(SECRET + kind + openId + expire);
+    }
+
+    /** The token was issued here for this open id and kind, and has not expired. */
+    static boolean verify(String kind, String openId, String token) throws Exception {
+        int dot = token.indexOf('.');
+        if (dot <= 0 || openId.isEmpty()) {
+            return false;
+        }
+        long expire;
+        try {
+            expire = Long.parseLong(token.substring(0, dot));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return expire > System.currentTimeMillis() / 1000 && token.equals(token(kind, openId, expire));
+    }
+
+    private static JSONObject person(String openId, String nickName) throws Exception {
+        return new JSONObject().put("openid", openId).put("nick_name", nickName).put("picture", "");
+    }
+
+    private static String nickName(String platform, String openId) {
+        return platform + "_" + openId.substring(0, Math.min(6, openId.length()));
+    }
+
+    private static String get(Map<String, String> params, String key) {
+        String value = params.get(key);
+        return value == null ? "" : value;
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok");
+    }
+
+    private static JSONObject fail(int flag, String msg) throws Exception {
+        return new JSONObject().put("ret", 1).put("flag", flag).put("msg", msg);
+    }
+
+    private static String sha1(String text) throws Exception {
+        return hex(MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String random(int size) {
+        byte[] bytes = new byte[size];
+        new SecureRandom().nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}

@@ -14,6 +14,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.tencent.ysdk.backend.YSDKBackendServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,6 +44,7 @@ public class RunCalls {
     static {
         EXTENSIONS.put("ads", "com.norvira.toponsdk.ane.JoyPacANE");
         EXTENSIONS.put("auth", "com.norvira.authane.NorviraAuthExtension");
+        EXTENSIONS.put("anti", "com.norvira.antiane.NorviraAntiExtension");
     }
 
     private final Map<String, FREContext> contexts = new HashMap<>();
@@ -50,6 +52,10 @@ public class RunCalls {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The YSDK backend the shell talks to: its stand-in on this machine (ysdkconf.ini's YSDK_URL).
+        YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
+        // An installed app has a native library folder.
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         // The user granted the app's permissions when it was installed.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The AIR runtime's part: reads the calls file named by the system property "calls", one call a
@@ -59,6 +62,13 @@ public class RunCalls {
         // The user granted the app's permissions when it was installed.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The process starts the app's content providers before any activity.
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty(CALLS)))) {
             String[] words = line.trim().split("\\s+");
@@ -86,15 +96,25 @@ public class RunCalls {
         }
     }
 
-    /** Lets the main looper run, and starts each activity that was asked for, as the system would. */
-    private void settle(Application app) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("started " + intent.getComponent().getShortClassName());
-            Robolectric.buildActivity(classOf(intent), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Lets three seconds of the game pass: the main looper and the background loopers run (their
+     * network calls answer in real time), and each activity that was asked for starts, as the system would.
+     */
+    private void settle(Application app) throws InterruptedException {
+        for (int step = 0; step < 10; step++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                System.out.println("started " + intent.getComponent().getShortClassName());
+                Robolectric.buildActivity(classOf(intent), intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -1,0 +1,98 @@
+package com.norvira.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREObject;
+import com.norvira.antiane.NorviraAntiExtension;
+import com.tencent.ysdk.backend.StatRoutes;
+import com.tencent.ysdk.backend.YSDKBackendServer;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The host as the example plays it: backend stand-in, the app's providers, MainActivity and the anti context. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AntiHost {
+    protected YSDKBackendServer server;
+    protected ActivityController<MainActivity> main;
+    protected FREContext anti;
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        NorviraAntiExtension extension = new NorviraAntiExtension();
+        extension.initialize();
+        anti = extension.createContext("");
+        anti.setActivity(main.get());
+        anti.setStatusEventListener((code, level) -> events.add(code + " " + level));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    protected FREObject call(String function, FREObject... args) {
+        FREObject result = anti.getFunctions().get(function).call(anti, args);
+        settle();
+        return result;
+    }
+
+    /** The stat reports of the event that the backend received. */
+    protected List<Map<String, String>> reports(String event) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> report : server.received(StatRoutes.REPORT)) {
+            if (event.equals(report.get("event"))) {
+                found.add(report);
+            }
+        }
+        return found;
+    }
+
+    /** Three seconds of the game: the loopers run, network calls answer in real time. */
+    protected void settle() {
+        for (int step = 0; step < 10; step++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+}

@@ -3,6 +3,7 @@ package com.norvira.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -38,7 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
  * line ({@code <extension> <function> [args...]}), and prints each return value and status event.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+// The shell's session clock follows the game time that the calls let pass.
+@Config(sdk = 35, instrumentedPackages = "com.tencent.ysdk.shell.framework.YSDKLifeCycle")
 public class RunCalls {
     static final String CALLS = "calls";
     /** Extension ids and their initializer classes, as an extension.xml maps them. */
@@ -51,6 +55,7 @@ public class RunCalls {
     }
 
     private final Map<String, FREContext> contexts = new HashMap<>();
+    private AlertDialog shownDialog;
 
     @Test
     public void run() throws Exception {
@@ -69,16 +74,11 @@ public class RunCalls {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
                     .create(provider);
         }
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = game.get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty(CALLS)))) {
             String[] words = line.trim().split("\\s+");
-            if (words.length < 2 || words[0].startsWith("#")) {
-                continue;
-            }
-            if (words[0].equals("tap")) {
-                tap(app, words[1]);
-                System.out.println(line.trim());
-                settle(app);
+            if (words[0].isEmpty() || words[0].startsWith("#") || host(app, game, words)) {
                 continue;
             }
             FREContext context = context(words[0], activity);
@@ -92,23 +92,52 @@ public class RunCalls {
                 continue;
             }
             System.out.println(line.trim() + " -> " + function.call(context, args));
-            settle(app);
+            settle(app, Duration.ofSeconds(3));
         }
     }
 
+    /** The device's and the user's part: tap a view, let game time pass, leave the game and come back. */
+    private boolean host(Application app, ActivityController<MainActivity> game, String[] words) throws InterruptedException {
+        if (!words[0].matches("tap|wait|background|foreground")) {
+            return false;
+        }
+        System.out.println(String.join(" ", words));
+        switch (words[0]) {
+            case "tap":
+                tap(app, words[1]);
+                break;
+            case "wait":
+                settle(app, Duration.ofSeconds(Long.parseLong(words[1])));
+                return true;
+            case "background":
+                game.pause().stop();
+                break;
+            default:
+                game.restart().resume();
+        }
+        settle(app, Duration.ofSeconds(3));
+        return true;
+    }
+
     /**
-     * Lets three seconds of the game pass: the main looper and the background loopers run (their
-     * network calls answer in real time), and each activity that was asked for starts, as the system would.
+     * Lets game time pass: the main looper and the background loopers run (their network calls
+     * answer in real time), and each activity that was asked for starts, as the system would.
      */
-    private void settle(Application app) throws InterruptedException {
-        for (int step = 0; step < 10; step++) {
+    private void settle(Application app, Duration time) throws InterruptedException {
+        Duration step = Duration.ofMillis(time.getSeconds() > 3 ? 1000 : 300);
+        for (long done = 0; done < time.toMillis(); done += step.toMillis()) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper()) {
                     shadowOf(looper).idle();
                 }
             }
             Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+                shownDialog = dialog;
+                System.out.println("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+            }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 System.out.println("started " + intent.getComponent().getShortClassName());
@@ -126,9 +155,12 @@ public class RunCalls {
         }
     }
 
-    /** The user taps the view with this id name in the newest window that shows one. */
+    /** The user taps the view with this id name (or a full one, android:id/button1) in the newest window that shows one. */
     private static void tap(Application app, String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (idName.contains(":")) {
+            id = app.getResources().getIdentifier(idName, null, null);
+        }
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = windows.get(i).findViewById(id);

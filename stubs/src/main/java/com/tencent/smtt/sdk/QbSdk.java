@@ -2,6 +2,8 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +24,16 @@ public class QbSdk {
         }
     }
 
-    public static void initX5Environment(Context context, PreInitCallback callback) {
+    /** Answers on the main looper, where the engine reports its setup. */
+    public static void initX5Environment(Context context, final PreInitCallback callback) {
         if (callback != null) {
-            callback.onCoreInitFinished();
-            callback.onViewInitFinished(false);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onCoreInitFinished();
+                    callback.onViewInitFinished(false);
+                }
+            });
         }
     }
 }

@@ -60,20 +60,7 @@ public class RunCalls {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The YSDK backend the shell talks to: its stand-in on this machine (ysdkconf.ini's YSDK_URL).
-        YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
-        // An installed app has a native library folder.
-        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        // The user granted the app's permissions when it was installed.
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // The process starts the app's content providers before any activity.
-        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
-                    .create(provider);
-        }
+        startApp(app);
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = game.get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty(CALLS)))) {
@@ -94,6 +81,25 @@ public class RunCalls {
             System.out.println(line.trim() + " -> " + function.call(context, args));
             settle(app, Duration.ofSeconds(3));
         }
+    }
+
+    /** The process start: the backend stand-in, the installed app's state and its content providers. */
+    static YSDKBackendServer startApp(Application app) throws Exception {
+        // The YSDK backend the shell talks to: its stand-in on this machine (ysdkconf.ini's YSDK_URL).
+        YSDKBackendServer server = YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
+        // An installed app has a native library folder.
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        // The user granted the app's permissions when it was installed.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The process starts the app's content providers before any activity.
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+        return server;
     }
 
     /** The device's and the user's part: tap a view, let game time pass, leave the game and come back. */
@@ -126,13 +132,7 @@ public class RunCalls {
     private void settle(Application app, Duration time) throws InterruptedException {
         Duration step = Duration.ofMillis(time.getSeconds() > 3 ? 1000 : 300);
         for (long done = 0; done < time.toMillis(); done += step.toMillis()) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    shadowOf(looper).idle();
-                }
-            }
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(step);
+            runLoopers(step);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
@@ -145,6 +145,17 @@ public class RunCalls {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** One step of game time: the background loopers run, then the main looper for the step. */
+    static void runLoopers(Duration step) throws InterruptedException {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(step);
     }
 
     private static Class<? extends Activity> classOf(Intent intent) {

@@ -1,20 +1,11 @@
 package com.norvira.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Looper;
-
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.norvira.antiane.NorviraAntiExtension;
 import com.tencent.ysdk.backend.StatRoutes;
 import com.tencent.ysdk.backend.YSDKBackendServer;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The host as the example plays it: backend stand-in, the app's providers, MainActivity and the anti context. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +29,7 @@ public abstract class AntiHost {
 
     @Before
     public void startHost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
-        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
-                    .create(provider);
-        }
+        server = RunCalls.startApp(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         NorviraAntiExtension extension = new NorviraAntiExtension();
         extension.initialize();
@@ -81,18 +62,12 @@ public abstract class AntiHost {
 
     /** Three seconds of the game: the loopers run, network calls answer in real time. */
     protected void settle() {
-        for (int step = 0; step < 10; step++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    shadowOf(looper).idle();
-                }
+        try {
+            for (int step = 0; step < 10; step++) {
+                RunCalls.runLoopers(Duration.ofMillis(300));
             }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -1,70 +1,47 @@
 // Stand-in for the ad SDK's ATInterstitial: loads at once on the main looper and plays show, start, end, close.
 package com.anythink.interstitial.api;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.FullScreenAd;
 
-public class ATInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
+public class ATInterstitial extends FullScreenAd {
     private ATInterstitialListener listener;
-    private boolean ready;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        final AdError error = ATSDK.loadError(placementId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = error == null;
-                if (listener == null) {
-                    return;
-                }
-                if (error == null) {
-                    listener.onInterstitialAdLoaded();
-                } else {
-                    listener.onInterstitialAdLoadFail(error);
-                }
-            }
-        });
+    @Override
+    protected void onLoadResult(AdError error) {
+        if (listener == null) {
+            return;
+        }
+        if (error == null) {
+            listener.onInterstitialAdLoaded();
+        } else {
+            listener.onInterstitialAdLoadFail(error);
+        }
     }
 
-    public boolean isAdReady() {
-        return ready;
-    }
-
-    public void show(Activity activity, String scenario) {
-        final boolean wasReady = ready;
-        ready = false;
-        final ATAdInfo info = new ATAdInfo(placementId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!wasReady) {
-                    listener.onInterstitialAdVideoError(new AdError("4001", "no ad ready to show"));
-                    return;
-                }
-                listener.onInterstitialAdShow(info);
-                listener.onInterstitialAdVideoStart(info);
-                listener.onInterstitialAdVideoEnd(info);
-                listener.onInterstitialAdClose(info);
-            }
-        });
+    @Override
+    protected void onShowResult(AdError error, ATAdInfo info) {
+        if (listener == null) {
+            return;
+        }
+        if (error != null) {
+            listener.onInterstitialAdVideoError(error);
+            return;
+        }
+        listener.onInterstitialAdShow(info);
+        listener.onInterstitialAdVideoStart(info);
+        listener.onInterstitialAdVideoEnd(info);
+        listener.onInterstitialAdClose(info);
     }
 }

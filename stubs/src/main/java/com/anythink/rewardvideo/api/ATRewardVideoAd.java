@@ -2,68 +2,46 @@
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.FullScreenAd;
 
-public class ATRewardVideoAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
+public class ATRewardVideoAd extends FullScreenAd {
     private ATRewardVideoListener listener;
-    private boolean ready;
 
     public ATRewardVideoAd(Activity activity, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        final AdError error = ATSDK.loadError(placementId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = error == null;
-                if (listener == null) {
-                    return;
-                }
-                if (error == null) {
-                    listener.onRewardedVideoAdLoaded();
-                } else {
-                    listener.onRewardedVideoAdFailed(error);
-                }
-            }
-        });
+    @Override
+    protected void onLoadResult(AdError error) {
+        if (listener == null) {
+            return;
+        }
+        if (error == null) {
+            listener.onRewardedVideoAdLoaded();
+        } else {
+            listener.onRewardedVideoAdFailed(error);
+        }
     }
 
-    public boolean isAdReady() {
-        return ready;
-    }
-
-    public void show(Activity activity, String scenario) {
-        final boolean wasReady = ready;
-        ready = false;
-        final ATAdInfo info = new ATAdInfo(placementId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!wasReady) {
-                    listener.onRewardedVideoAdPlayFailed(new AdError("4001", "no ad ready to show"), info);
-                    return;
-                }
-                listener.onRewardedVideoAdPlayStart(info);
-                listener.onRewardedVideoAdPlayEnd(info);
-                listener.onReward(info);
-                listener.onRewardedVideoAdClosed(info);
-            }
-        });
+    @Override
+    protected void onShowResult(AdError error, ATAdInfo info) {
+        if (listener == null) {
+            return;
+        }
+        if (error != null) {
+            listener.onRewardedVideoAdPlayFailed(error, info);
+            return;
+        }
+        listener.onRewardedVideoAdPlayStart(info);
+        listener.onRewardedVideoAdPlayEnd(info);
+        listener.onReward(info);
+        listener.onRewardedVideoAdClosed(info);
     }
 }

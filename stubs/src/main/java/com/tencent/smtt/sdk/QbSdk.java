@@ -5,12 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class QbSdk {
-    private static final Map<String, Object> sSettings = new HashMap<String, Object>();
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -18,10 +15,8 @@ public class QbSdk {
         void onViewInitFinished(boolean isX5Core);
     }
 
-    public static synchronized void initTbsSettings(Map<String, Object> settings) {
-        if (settings != null) {
-            sSettings.putAll(settings);
-        }
+    /** The settings tune the engine; the system WebView takes none. */
+    public static void initTbsSettings(Map<String, Object> settings) {
     }
 
     /** Answers on the main looper, where the engine reports its setup. */

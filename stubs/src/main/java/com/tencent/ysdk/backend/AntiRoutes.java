@@ -1,6 +1,8 @@
 // Stand-in for the YSDK backend's anti-addiction and real-name service: certification, play-time report, instruction report.
 package com.tencent.ysdk.backend;
 
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -35,18 +37,13 @@ public final class AntiRoutes {
         return "Guest".equals(params.get("platform"));
     }
 
-    private static JSONObject fail(String msg) throws Exception {
-        return new JSONObject().put("ret", 1).put("flag", 1).put("msg", msg);
-    }
-
     private JSONObject certification(Map<String, String> params) throws Exception {
         String openId = params.get("open_id");
         if (openId == null || openId.isEmpty()) {
-            return fail("no open_id");
+            return answer(1, "no open_id");
         }
         boolean realName = !isGuest(params);
-        return new JSONObject().put("ret", 0).put("flag", 0)
-                .put("msg", params.get("platform") + " account " + (realName ? "is" : "is not") + " real-named")
+        return answer(0, params.get("platform") + " account " + (realName ? "is" : "is not") + " real-named")
                 .put("is_real_name", realName ? 1 : 0);
     }
 
@@ -55,7 +52,7 @@ public final class AntiRoutes {
         try {
             seconds = Long.parseLong(params.get("play_time"));
         } catch (NumberFormatException e) {
-            return fail("bad play_time: " + params.get("play_time"));
+            return answer(1, "bad play_time: " + params.get("play_time"));
         }
         String account = params.get("platform") + ":" + params.get("open_id");
         long total;
@@ -63,7 +60,7 @@ public final class AntiRoutes {
             total = mPlayed.getOrDefault(account, 0L) + seconds;
             mPlayed.put(account, total);
         }
-        JSONObject answer = new JSONObject().put("ret", 0).put("flag", 0).put("msg", "played " + total + "s")
+        JSONObject answer = answer(0, "played " + total + "s")
                 .put("total_play_time", total);
         if (total >= mLimitSeconds) {
             answer.put("instruction", new JSONObject()
@@ -80,9 +77,8 @@ public final class AntiRoutes {
     private JSONObject execute(Map<String, String> params) throws Exception {
         String rule = params.get("rule_family");
         if (rule == null || rule.isEmpty()) {
-            return fail("no rule_family");
+            return answer(1, "no rule_family");
         }
-        return new JSONObject().put("ret", 0).put("flag", 0)
-                .put("msg", "instruction " + rule + " executed at " + params.get("execute_time"));
+        return answer(0, "instruction " + rule + " executed at " + params.get("execute_time"));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the YSDK backend's cloud config service: answers the config kept for the app id.
 package com.tencent.ysdk.backend;
 
-import org.json.JSONObject;
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,11 +30,10 @@ public final class CloudRoutes {
         server.route(PULL_CONFIG, params -> {
             String appId = params.get("appid");
             if (appId == null || appId.isEmpty()) {
-                return new JSONObject().put("ret", 1).put("flag", 1).put("msg", "no appid").put("config", "");
+                return answer(1, "no appid").put("config", "");
             }
             String config = sConfigs.get(appId);
-            return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "")
-                    .put("config", config == null ? "" : config);
+            return answer(0, "").put("config", config == null ? "" : config);
         });
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the YSDK backend's float-menu service: the menu of the floating icon and the pages of its entries.
 package com.tencent.ysdk.backend;
 
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
+import static com.tencent.ysdk.backend.YSDKBackendServer.param;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,18 +32,18 @@ public final class IconRoutes {
     }
 
     static JSONObject menu(Map<String, String> p, String pageBase) throws Exception {
-        String openId = get(p, "open_id");
+        String openId = param(p, "open_id");
         if (openId.isEmpty()) {
-            return new JSONObject().put("ret", 1).put("flag", 1).put("msg", "not logged in");
+            return answer(1, "not logged in");
         }
         Map<String, String> opened = new HashMap<>();
-        for (String pair : get(p, "menu_tag").split(",")) {
+        for (String pair : param(p, "menu_tag").split(",")) {
             int colon = pair.indexOf(':');
             if (colon > 0) {
                 opened.put(pair.substring(0, colon), pair.substring(colon + 1));
             }
         }
-        String[][] entries = {{"account", "账号", "open_id", openId}, {"platform", "平台", "platform", get(p, "platform")}};
+        String[][] entries = {{"account", "账号", "open_id", openId}, {"platform", "平台", "platform", param(p, "platform")}};
         JSONArray items = new JSONArray();
         int newCount = 0;
         for (String[] entry : entries) {
@@ -52,13 +55,7 @@ public final class IconRoutes {
             items.put(new JSONObject().put("id", entry[0]).put("ts", ts).put("title", entry[1])
                     .put("jump_url", jumpUrl).put("uniq_id", entry[0] + "_" + openId).put("is_new", isNew));
         }
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "success")
-                .put("icon_is_new", newCount > 0).put("icon_can_be_showed", true).put("msg_num", newCount)
-                .put("icon_url", "").put("items", items);
-    }
-
-    private static String get(Map<String, String> p, String name) {
-        String value = p.get(name);
-        return value == null ? "" : value;
+        return answer(0, "success").put("icon_is_new", newCount > 0).put("icon_can_be_showed", true)
+                .put("msg_num", newCount).put("icon_url", "").put("items", items);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the YSDK backend's pay service: the offer id and key of a game running in a sandbox session.
 package com.tencent.ysdk.backend;
 
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
+import static com.tencent.ysdk.backend.YSDKBackendServer.param;
+
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -19,19 +22,13 @@ public final class PayRoutes {
     }
 
     static JSONObject offerId(Map<String, String> p) throws Exception {
-        String pkg = get(p, "pkg");
-        String sessionId = get(p, "session_id");
+        String pkg = param(p, "pkg");
+        String sessionId = param(p, "session_id");
         if (pkg.isEmpty() || sessionId.isEmpty()) {
-            return new JSONObject().put("ret", 1).put("flag", 1).put("msg", "no sandbox session");
+            return answer(1, "no sandbox session");
         }
         String key = UUID.nameUUIDFromBytes((pkg + ":" + sessionId).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "");
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "success")
-                .put("offerid", "sandbox_" + pkg).put("midaskey", key);
-    }
-
-    private static String get(Map<String, String> p, String name) {
-        String value = p.get(name);
-        return value == null ? "" : value;
+        return answer(0, "success").put("offerid", "sandbox_" + pkg).put("midaskey", key);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the YSDK backend's stat service: takes the reports (the server records each one).
 package com.tencent.ysdk.backend;
 
-import org.json.JSONObject;
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
 
 public final class StatRoutes {
     public static final String REPORT = "/stat/report";
@@ -13,10 +13,10 @@ public final class StatRoutes {
         server.route(REPORT, params -> {
             String event = params.get("event");
             if (event == null || event.isEmpty()) {
-                return new JSONObject().put("ret", 1).put("flag", 1).put("msg", "no event");
+                return answer(1, "no event");
             }
             int count = server.received(REPORT).size();
-            return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "recorded " + event + " (" + count + ")");
+            return answer(0, "recorded " + event + " (" + count + ")");
         });
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the YSDK backend's account service: guest accounts, QQ/WeChat token checks and user info.
 package com.tencent.ysdk.backend;
 
+import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
+import static com.tencent.ysdk.backend.YSDKBackendServer.param;
+
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,63 +28,64 @@ public final class UserRoutes {
 
     static void register(YSDKBackendServer server) {
         server.route("/user/guest_login", p -> {
-            String deviceId = get(p, "deviceId");
+            String deviceId = param(p, "deviceId");
             if (deviceId.isEmpty()) {
-                return fail(3000, "no device id");
+                return answer(3000, "no device id");
             }
-            return ok().put("open_id", sha1("guest:" + deviceId).substring(0, 32));
+            return answer(0, "ok").put("open_id", sha1("guest:" + deviceId).substring(0, 32));
         });
         server.route("/user/qq_check", p -> {
-            String openId = get(p, "openid");
-            if (openId.isEmpty() || get(p, "access_token").isEmpty() || get(p, "pay_token").isEmpty()) {
-                return fail(100000, "qq token missing");
+            String openId = param(p, "openid");
+            if (openId.isEmpty() || param(p, "access_token").isEmpty() || param(p, "pay_token").isEmpty()) {
+                return answer(100000, "qq token missing");
             }
-            return ok().put("first", KNOWN_ACCOUNTS.add("qq:" + openId) ? 1 : 0).put("nick_name", nickName("QQ", openId));
+            return answer(0, "ok").put("first", KNOWN_ACCOUNTS.add("qq:" + openId) ? 1 : 0)
+                    .put("nick_name", nickName("QQ", openId));
         });
         server.route("/user/qq_userinfo", p -> {
-            String openId = get(p, "openid");
-            if (openId.isEmpty() || get(p, "access_token").isEmpty()) {
-                return fail(100000, "qq token missing");
+            String openId = param(p, "openid");
+            if (openId.isEmpty() || param(p, "access_token").isEmpty()) {
+                return answer(100000, "qq token missing");
             }
-            return ok().put("info", person(openId, nickName("QQ", openId)));
+            return answer(0, "ok").put("info", person(openId, nickName("QQ", openId)));
         });
         server.route("/user/wx_first_login", p -> {
-            String code = get(p, "code");
+            String code = param(p, "code");
             if (code.isEmpty()) {
-                return fail(100000, "no code");
+                return answer(100000, "no code");
             }
             return wxLogin(sha1("wx:" + code).substring(0, 28), true, true);
         });
         server.route("/user/wx_login", p -> {
-            String openId = get(p, "openid");
-            if ("1".equals(get(p, "checkAtk"))) {
-                if (!verify("at", openId, get(p, "access_token"))) {
-                    return fail(100101, "wx access token invalid");
+            String openId = param(p, "openid");
+            if ("1".equals(param(p, "checkAtk"))) {
+                if (!verify("at", openId, param(p, "access_token"))) {
+                    return answer(100101, "wx access token invalid");
                 }
                 return wxLogin(openId, false, false);
             }
-            if (!verify("rt", openId, get(p, "refresh_token"))) {
-                return fail(100102, "wx refresh token invalid");
+            if (!verify("rt", openId, param(p, "refresh_token"))) {
+                return answer(100102, "wx refresh token invalid");
             }
             return wxLogin(openId, true, false);
         });
         server.route("/user/wx_userinfo", p -> {
-            String openId = get(p, "openid");
-            if (!verify("at", openId, get(p, "access_token"))) {
-                return fail(100101, "wx access token invalid");
+            String openId = param(p, "openid");
+            if (!verify("at", openId, param(p, "access_token"))) {
+                return answer(100101, "wx access token invalid");
             }
-            return ok().put("userInfo", person(openId, nickName("WX", openId)));
+            return answer(0, "ok").put("userInfo", person(openId, nickName("WX", openId)));
         });
         server.route("/user/wx_qr_param", p -> {
-            String appId = get(p, "appid");
+            String appId = param(p, "appid");
             if (appId.isEmpty()) {
-                return fail(1, "no appid");
+                return answer(1, "no appid");
             }
             String nonce = random(8);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String signature = sha1("appid=" + appId + "&noncestr=" + nonce + "&sdk_ticket=" + SECRET
                     + "&timestamp=" + timestamp);
-            return ok().put("appid", appId).put("scope", "snsapi_userinfo").put("noncestr", nonce)
+            return answer(0, "ok").put("appid", appId).put("scope", "snsapi_userinfo").put("noncestr", nonce)
                     .put("timestamp", timestamp).put("signature", signature);
         });
     }
@@ -90,7 +93,7 @@ public final class UserRoutes {
     /** A login of openId, with the tokens asked for newly issued (the others stay as the client holds them). */
     private static JSONObject wxLogin(String openId, boolean newAccess, boolean newRefresh) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject answer = ok().put("openid", openId)
+        JSONObject answer = answer(0, "ok").put("openid", openId)
                 .put("first", KNOWN_ACCOUNTS.add("wx:" + openId) ? 1 : 0)
                 .put("nick_name", nickName("WX", openId));
         if (newAccess) {
@@ -129,19 +132,6 @@ public final class UserRoutes {
 
     private static String nickName(String platform, String openId) {
         return platform + "_" + openId.substring(0, Math.min(6, openId.length()));
-    }
-
-    private static String get(Map<String, String> params, String key) {
-        String value = params.get(key);
-        return value == null ? "" : value;
-    }
-
-    private static JSONObject ok() throws Exception {
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok");
-    }
-
-    private static JSONObject fail(int flag, String msg) throws Exception {
-        return new JSONObject().put("ret", 1).put("flag", flag).put("msg", msg);
     }
 
     private static String sha1(String text) throws Exception {

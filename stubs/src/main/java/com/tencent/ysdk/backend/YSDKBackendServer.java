@@ -68,8 +68,19 @@ public class YSDKBackendServer {
         mServer.stop(0);
     }
 
-    public void route(String path, Route route) {
+    void route(String path, Route route) {
         mRoutes.put(path, route);
+    }
+
+    /** A route's answer: ret 0 with flag 0, else ret 1. */
+    static JSONObject answer(int flag, String msg) throws Exception {
+        return new JSONObject().put("ret", flag == 0 ? 0 : 1).put("flag", flag).put("msg", msg);
+    }
+
+    /** The request's value of the field, "" when it has none. */
+    static String param(Map<String, String> params, String name) {
+        String value = params.get(name);
+        return value == null ? "" : value;
     }
 
     /** The params of every request received on the path, oldest first. */

@@ -20,7 +20,7 @@ public class MsgItem {
     public static class MsgAction {
         private final String text;
 
-        public MsgAction(String text) {
+        MsgAction(String text) {
             this.text = text;
         }
 
@@ -33,16 +33,8 @@ public class MsgItem {
         return messageId;
     }
 
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
-
     public String getBussinessId() {
         return bussinessId;
-    }
-
-    public void setBussinessId(String bussinessId) {
-        this.bussinessId = bussinessId;
     }
 
     public int getMessageType() {
@@ -57,10 +49,6 @@ public class MsgItem {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getText() {
         return text;
     }
@@ -73,47 +61,23 @@ public class MsgItem {
         return pushButtonText;
     }
 
-    public void setPushButtonText(String pushButtonText) {
-        this.pushButtonText = pushButtonText;
-    }
-
     public String getPushButtonUrl() {
         return pushButtonUrl;
-    }
-
-    public void setPushButtonUrl(String pushButtonUrl) {
-        this.pushButtonUrl = pushButtonUrl;
     }
 
     public String getBgPicUrl() {
         return bgPicUrl;
     }
 
-    public void setBgPicUrl(String bgPicUrl) {
-        this.bgPicUrl = bgPicUrl;
-    }
-
     public int getShowDelaySec() {
         return showDelaySec;
-    }
-
-    public void setShowDelaySec(int showDelaySec) {
-        this.showDelaySec = showDelaySec;
     }
 
     public MsgAction getMsgAction() {
         return msgAction;
     }
 
-    public void setMsgAction(MsgAction msgAction) {
-        this.msgAction = msgAction;
-    }
-
     public IBubbleCommand getBubbleCommand() {
         return bubbleCommand;
-    }
-
-    public void setBubbleCommand(IBubbleCommand bubbleCommand) {
-        this.bubbleCommand = bubbleCommand;
     }
 }

@@ -22,11 +22,11 @@ public abstract class YSDKRequest<T extends YSDKResponse> {
     /** Puts the request's parameters into params. */
     protected abstract void fillParams(Map<String, String> params);
 
-    public Class<T> getResponseClass() {
+    Class<T> getResponseClass() {
         return mResponseClass;
     }
 
-    public HttpResponseHandler<T> getHandler() {
+    HttpResponseHandler<T> getHandler() {
         return mHandler;
     }
 }

@@ -28,7 +28,7 @@ public abstract class BaseTask {
         mPeriodMillis = periodMillis;
     }
 
-    public String getName() {
+    String getName() {
         return mName;
     }
 

@@ -30,11 +30,11 @@ public class TaskManager {
     private TaskManager() {
     }
 
-    /** Starts the task unless a task of the same name already runs; returns whether it was added. */
-    public synchronized boolean addTask(BaseTask task) {
+    /** Starts the task unless a task of the same name already runs. */
+    public synchronized void addTask(BaseTask task) {
         if (task == null || task.getName() == null || mTasks.containsKey(task.getName())) {
             Logger.d(TAG, "task not added: " + (task == null ? null : task.getName()));
-            return false;
+            return;
         }
         if (mHandler == null) {
             mHandler = new Handler(YSDKThreadManager.getInstance().getLooper(YSDKThreadManager.LOOPER_BACKGROUND));
@@ -42,7 +42,6 @@ public class TaskManager {
         mTasks.put(task.getName(), task);
         task.start(mHandler);
         Logger.d(TAG, "task added: " + task.getName());
-        return true;
     }
 
     public synchronized void removeTask(String name) {

@@ -36,18 +36,14 @@ public class WebViewStatHelper {
     }
 
     public static void reportOtherWindowLoadTime(long usedTime, String url, String windowType) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("url", String.valueOf(url));
+        Map<String, String> params = params(url, "windowType", windowType);
         params.put("loadTime", String.valueOf(usedTime));
-        params.put("windowType", windowType);
         StatHelper.reportApiEventWithDeviceInfo("YSDK_WINDOW_LOAD_TIME", 0, "load time", params);
     }
 
     public static void reportOtherWindowClose(String url, int closeType, String windowType) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("url", String.valueOf(url));
+        Map<String, String> params = params(url, "windowType", windowType);
         params.put("closeType", String.valueOf(closeType));
-        params.put("windowType", windowType);
         StatHelper.reportApiEventWithDeviceInfo("YSDK_WINDOW_CLOSE", 0, "close", params);
     }
 
@@ -64,9 +60,13 @@ public class WebViewStatHelper {
     }
 
     private static Map<String, String> page(String url, boolean isFloatMenu) {
+        return params(url, "isFloatMenu", isFloatMenu ? "1" : "0");
+    }
+
+    private static Map<String, String> params(String url, String key, String value) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("url", String.valueOf(url));
-        params.put("isFloatMenu", isFloatMenu ? "1" : "0");
+        params.put(key, value);
         return params;
     }
 }

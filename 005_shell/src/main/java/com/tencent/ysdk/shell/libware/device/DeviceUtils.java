@@ -18,7 +18,6 @@ public class DeviceUtils {
     private static final String KEY_INSTALL_ID = "ysdk_install_device_id";
 
     private static volatile boolean sSensitivePermissionOpen = true;
-    private static volatile String sOAID = "";
 
     public static String getModel() {
         return Build.MODEL;
@@ -57,15 +56,11 @@ public class DeviceUtils {
 
     /** Reads the anonymous device id for ads (empty while sensitive permissions are off). */
     public static String getOAID() {
-        sOAID = sSensitivePermissionOpen ? getQImei() : "";
-        return sOAID;
+        return sSensitivePermissionOpen ? getQImei() : "";
     }
 
     public static void setSensitivePermissionSwitchStatus(boolean isOpen) {
         sSensitivePermissionOpen = isOpen;
-        if (!isOpen) {
-            sOAID = "";
-        }
     }
 
     public static int getOrientation(Context context) {

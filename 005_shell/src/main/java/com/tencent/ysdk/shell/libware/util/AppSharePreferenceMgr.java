@@ -25,10 +25,6 @@ public class AppSharePreferenceMgr {
                 return sp.getInt(key, (Integer) defaultValue);
             } else if (defaultValue instanceof Long) {
                 return sp.getLong(key, (Long) defaultValue);
-            } else if (defaultValue instanceof Boolean) {
-                return sp.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return sp.getFloat(key, (Float) defaultValue);
             }
             return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
         } catch (ClassCastException e) {
@@ -46,10 +42,6 @@ public class AppSharePreferenceMgr {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }

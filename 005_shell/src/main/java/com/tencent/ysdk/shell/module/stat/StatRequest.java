@@ -9,12 +9,10 @@ import java.util.Map;
 
 /** One stat report sent to the backend's stat path, its fields as form fields. */
 class StatRequest extends YSDKRequest<YSDKResponse> {
-    static final String PATH = "/stat/report";
-
     private final Map<String, String> mFields;
 
     StatRequest(final Map<String, String> fields) {
-        super(PATH, YSDKResponse.class, new HttpResponseHandler<YSDKResponse>() {
+        super("/stat/report", YSDKResponse.class, new HttpResponseHandler<YSDKResponse>() {
             @Override
             public void onResponse(YSDKResponse response) {
                 if (response.ret != 0) {

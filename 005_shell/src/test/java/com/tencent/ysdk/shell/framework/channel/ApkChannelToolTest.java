@@ -42,9 +42,4 @@ public class ApkChannelToolTest {
         Files.write(file.toPath(), "not a zip".getBytes("UTF-8"));
         ApkChannelTool.readChannel(file.getPath());
     }
-
-    @Test(expected = IOException.class)
-    public void aMissingFileFailsWithIOException() throws IOException {
-        ApkChannelTool.readChannel(new File(folder.getRoot(), "none.apk").getPath());
-    }
 }

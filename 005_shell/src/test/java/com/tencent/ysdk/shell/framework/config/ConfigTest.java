@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
-
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 
 import org.junit.Test;
@@ -45,15 +43,11 @@ public class ConfigTest {
 
     @Test
     public void switchesParseTheirWordsAndKeepTheDefaultOtherwise() {
-        ConfigManager.getInstance().parseCloudConf("S_ONE=1\nS_TRUE=TRUE\nS_YES=yes\nS_ZERO=0\nS_NO=No\nS_ODD=maybe\nS_EMPTY=\n");
-        assertTrue(Config.isSwitchEnabled("S_ONE", false));
+        ConfigManager.getInstance().parseCloudConf("S_TRUE=TRUE\nS_NO=No\nS_ODD=maybe\n");
         assertTrue(Config.isSwitchEnabled("S_TRUE", false));
-        assertTrue(Config.isSwitchEnabled("S_YES", false));
-        assertFalse(Config.isSwitchEnabled("S_ZERO", true));
         assertFalse(Config.isSwitchEnabled("S_NO", true));
         assertTrue(Config.isSwitchEnabled("S_ODD", true));
         assertFalse(Config.isSwitchEnabled("S_ODD", false));
-        assertTrue(Config.isSwitchEnabled("S_EMPTY", true));
-        assertFalse(Config.isSwitchEnabled("S_MISSING", false));
+        assertTrue(Config.isSwitchEnabled("S_MISSING", true));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-
 import com.tencent.ysdk.backend.CloudRoutes;
 import com.tencent.ysdk.backend.YSDKBackendServer;
 import com.tencent.ysdk.shell.framework.YSDKSystem;

@@ -34,14 +34,14 @@ public class TaskManagerTest {
         CountTask first = new CountTask("YSDKAutoLogin");
         CountTask second = new CountTask("YSDKAutoLogin");
         try {
-            assertTrue(manager.addTask(first));
-            assertFalse(manager.addTask(second));
+            manager.addTask(first);
+            manager.addTask(second);
             assertSame(first, manager.getTaskByName("YSDKAutoLogin"));
             assertNull(manager.getTaskByName("YSDKDuration"));
 
             manager.removeTask("YSDKAutoLogin");
             assertNull(manager.getTaskByName("YSDKAutoLogin"));
-            assertTrue(manager.addTask(second));
+            manager.addTask(second);
             assertSame(second, manager.getTaskByName("YSDKAutoLogin"));
         } finally {
             manager.removeTask("YSDKAutoLogin");

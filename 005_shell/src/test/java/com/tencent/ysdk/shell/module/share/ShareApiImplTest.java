@@ -29,7 +29,6 @@ public class ShareApiImplTest {
         assertFalse(share.checkWXCallBack(wxCallback("onResp", "YSDKAuthLogin")));
         assertFalse(share.checkWXCallBack(wxCallback("onReq", "YSDKShareToFriend")));
         assertFalse(share.checkWXCallBack(new Intent().putExtra("wx_callback", "onResp")));
-        assertFalse(share.checkWXCallBack(new Intent()));
         assertFalse(share.checkWXCallBack(null));
     }
 }

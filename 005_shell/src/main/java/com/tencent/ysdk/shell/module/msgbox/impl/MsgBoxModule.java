@@ -19,7 +19,7 @@ import com.tencent.ysdk.shell.module.Module;
  */
 public class MsgBoxModule extends Module {
     public static final String TAG = "YSDK_MSGBOX";
-    public static final int MSG_TYPE_TIP = 2;
+    private static final int MSG_TYPE_TIP = 2;
 
     private Handler mUiHandler;
 

@@ -12,10 +12,8 @@ import java.util.Map;
  */
 public class GetMidasOfferIdRequest extends YSDKRequest<GetMidasOfferIdResponse> {
 
-    public static final String PATH = "/sandbox/get_midas_offerid";
-
     public GetMidasOfferIdRequest(HttpResponseHandler<GetMidasOfferIdResponse> handler) {
-        super(PATH, GetMidasOfferIdResponse.class, handler);
+        super("/sandbox/get_midas_offerid", GetMidasOfferIdResponse.class, handler);
     }
 
     @Override

@@ -71,6 +71,7 @@ public class UserModule extends Module implements UserInterface {
         Looper uiLooper = YSDKSystem.getInstance().getLooper(0);
         mUiHandler = new HandlerInUI(uiLooper);
         GuestUserApi.getInstance().setUserListener(new GuestUserListenerImp());
+        FreeLoginUserApiImpl.getInstance().setUserListener(new FreeLoginListenerImp());
         Logger.d(LOG_TAG, "UserModule init end：" + mLoginPlatform.platformStr());
     }
 

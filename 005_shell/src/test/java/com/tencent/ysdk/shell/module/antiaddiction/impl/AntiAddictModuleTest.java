@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.ysdk.backend.AntiRoutes;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.backend.YSDKBackendServer;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.shell.framework.timertask.TaskManager;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,7 @@ public class AntiAddictModuleTest {
 
     @After
     public void tearDown() {
+        YSDKApi.logout();
         TaskManager.getInstance().removeTask(AntiAddictModule.PLAY_TIME_TASK);
         server.stop();
         System.clearProperty(AntiRoutes.LIMIT_PROPERTY);
@@ -83,7 +90,7 @@ public class AntiAddictModuleTest {
 
     private List<String> reportedSeconds() {
         List<String> seconds = new ArrayList<String>();
-        for (java.util.Map<String, String> report : server.received(AntiRoutes.REPORT_PLAY_TIME)) {
+        for (Map<String, String> report : server.received(AntiRoutes.REPORT_PLAY_TIME)) {
             seconds.add(report.get("play_time"));
         }
         return seconds;
@@ -174,5 +181,25 @@ public class AntiAddictModuleTest {
         assertFalse(anti.isVisitorState());
         assertEquals("visitor", endOfLogin("{\"is_real_name\":0}", "{\"visitor_switch\":1}", false));
         assertTrue(anti.isVisitorState());
+    }
+
+    @Test
+    public void aLoggedInGuestIsAnsweredNotRealNamed() throws Exception {
+        final UserLoginRet record = new UserLoginRet();
+        YSDKApi.login(ePlatform.Guest);
+        await("guest login", () -> {
+            YSDKApi.getLoginRecord(record);
+            return record.ret == 0;
+        });
+
+        final AtomicReference<CertificationRect> answer = new AtomicReference<CertificationRect>();
+        YSDKApi.queryCertification(answer::set);
+        await("certification", () -> answer.get() != null);
+
+        assertEquals(0, answer.get().getErrorCode());
+        assertEquals(0, answer.get().isRealName());
+        Map<String, String> asked = server.received(AntiRoutes.CERTIFICATION).get(0);
+        assertEquals(record.open_id, asked.get("open_id"));
+        assertEquals("Guest", asked.get("platform"));
     }
 }

@@ -12,6 +12,7 @@ import com.tencent.ysdk.backend.StatRoutes;
 import com.tencent.ysdk.backend.YSDKBackendServer;
 import com.tencent.ysdk.shell.framework.YSDKLifeCycle;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,8 @@ public class DelayReportManagerTest {
         setStatic(YSDKLifeCycle.class, "mHasRegister", false);
         setStatic(YSDKLifeCycle.class, "mHasInit", false);
         setStatic(DelayReportManager.class, "instance", null);
-        YSDKBackendServer server = YSDKBackendServer.start(YSDKBackendServer.DEFAULT_PORT);
+        YSDKBackendServer server = YSDKBackendServer.start(0);
+        ConfigManager.getInstance().parseCloudConf("YSDK_URL=http://127.0.0.1:" + server.getPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
             // set on a device; the cloud pull of init reads it
@@ -79,6 +81,7 @@ public class DelayReportManagerTest {
             assertEquals(1, launches(server).size());
         } finally {
             server.stop();
+            ConfigManager.getInstance().parseCloudConf("YSDK_URL=http://127.0.0.1:" + YSDKBackendServer.DEFAULT_PORT);
         }
     }
 }

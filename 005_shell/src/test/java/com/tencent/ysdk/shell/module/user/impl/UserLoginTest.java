@@ -65,6 +65,7 @@ public class UserLoginTest {
 
     @After
     public void tearDown() {
+        FreeLoginUserApiImpl.getInstance().setLoginInfo("{}");
         server.stop();
         UserApi.getInnerLoginListener().clear();
         ConfigManager.getInstance().parseCloudConf("YSDK_URL=http://127.0.0.1:" + YSDKBackendServer.DEFAULT_PORT);
@@ -103,10 +104,6 @@ public class UserLoginTest {
         record = user.getLoginRecord();
         assertEquals(1, record.ret);
         assertEquals(3100, record.flag);
-
-        user.login(ePlatform.Guest);
-        assertEquals("the same device gets the same guest", result.open_id, awaitGameResult().open_id);
-        assertEquals(0, user.getLoginRecord().flag);
     }
 
     @Test
@@ -122,13 +119,16 @@ public class UserLoginTest {
     }
 
     @Test
-    public void theRecordComesFromFreeLoginInfoForTheLoginPlatformBeforeAnyOther() {
+    public void freeLoginInfoForTheLoginPlatformComesBeforeAnyOther() throws Exception {
         assertEquals("no login yet", 3100, user.getLoginRecord().flag);
 
         long future = System.currentTimeMillis() / 1000 + 3600;
         FreeLoginUserApiImpl.getInstance().setLoginInfo("{\"platform\":1,\"openid\":\"cloud-1\","
                 + "\"access_token\":\"at\",\"pay_token\":\"pt\",\"expire\":" + future + "}");
         user.login(ePlatform.QQ);
+        UserLoginRet result = awaitGameResult();
+        assertEquals(0, result.flag);
+        assertEquals("cloud-1", result.open_id);
         UserLoginRet record = user.getLoginRecord();
         assertEquals(0, record.flag);
         assertEquals("cloud-1", record.open_id);

@@ -10,8 +10,6 @@ import java.util.Map;
  * Asks the backend for the float menu of the logged-in user.
  */
 public class GetMenuRequest extends YSDKRequest<GetMenuResponse> {
-    public static final String PATH = "/icon/get_menu";
-
     private final ePlatform mPlatform;
     private final String mOpenId;
     private final String mToken;
@@ -19,7 +17,7 @@ public class GetMenuRequest extends YSDKRequest<GetMenuResponse> {
 
     public GetMenuRequest(ePlatform platform, String openId, String token, String menuTag,
             HttpResponseHandler<GetMenuResponse> handler) {
-        super(PATH, GetMenuResponse.class, handler);
+        super("/icon/get_menu", GetMenuResponse.class, handler);
         mPlatform = platform;
         mOpenId = openId;
         mToken = token;

@@ -32,7 +32,9 @@ public class FreeLoginUserModule extends Module {
         mUserListener = listener;
     }
 
+    /** New info starts a new session: it counts as a login once login() has used it. */
     synchronized void setLoginInfo(String loginInfo) {
+        mHasLogin = false;
         try {
             JSONObject json = new JSONObject(loginInfo);
             mPlatform = json.optInt("platform");

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.module.user.impl.qq;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQUserCheckResponse;
 
@@ -9,7 +10,6 @@ public class QQUserLoginRet extends UserLoginRet {
     public long access_token_expire = 0;
     public String pay_token = "";
     public long pay_token_expire = 0;
-    public String pf = "";
     public String pf_key = "";
     public String nick_name = "";
     /** The server's own error flag, when the login failed there. */
@@ -18,7 +18,7 @@ public class QQUserLoginRet extends UserLoginRet {
     private int userType = 0;
 
     public QQUserLoginRet() {
-        platform = 1;
+        platform = ePlatform.QQ.val();
     }
 
     public int getUserType() {

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.module.user.impl.wx;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserLoginResponse;
 
@@ -18,7 +19,7 @@ public class WXUserLoginRet extends UserLoginRet {
     private int userType = 0;
 
     public WXUserLoginRet() {
-        platform = 2;
+        platform = ePlatform.WX.val();
     }
 
     public int getUserType() {

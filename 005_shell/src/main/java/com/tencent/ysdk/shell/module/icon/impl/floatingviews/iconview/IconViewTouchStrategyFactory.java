@@ -30,8 +30,8 @@ public class IconViewTouchStrategyFactory {
      * and, on release, snaps to the top or bottom when the finger is within EDGE_SNAP_PX of it,
      * else to the nearer side.
      */
-    static class CommonTouchStrategy implements IconViewTouchStrategy {
-        static final int EDGE_SNAP_PX = 90;
+    private static class CommonTouchStrategy implements IconViewTouchStrategy {
+        private static final int EDGE_SNAP_PX = 90;
 
         private final YSDKSystem mSystem;
         private final IconViewTouchCallback mCallback;
@@ -132,7 +132,7 @@ public class IconViewTouchStrategyFactory {
             }
         }
 
-        static int getEdge(Rect screen, int x, int y) {
+        private static int getEdge(Rect screen, int x, int y) {
             if (y - screen.top < EDGE_SNAP_PX) {
                 return 2;
             } else if (screen.bottom - y < EDGE_SNAP_PX) {

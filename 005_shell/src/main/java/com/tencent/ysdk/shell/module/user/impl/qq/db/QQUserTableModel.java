@@ -2,7 +2,6 @@ package com.tencent.ysdk.shell.module.user.impl.qq.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.module.user.impl.UserDbHelper;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerPersonInfo;
@@ -15,15 +14,13 @@ public class QQUserTableModel {
     /** The latest saved login, or an empty record (no tokens) when none is saved. */
     public static QQUserLoginRet readLastUserLoginRet() {
         QQUserLoginRet ret = new QQUserLoginRet();
-        try (Cursor c = UserDbHelper.getInstance().getReadableDatabase().query(TABLE, null, null, null,
-                null, null, "update_time DESC", "1")) {
+        try (Cursor c = UserDbHelper.getInstance().queryLastLogin(TABLE)) {
             if (c.moveToFirst()) {
                 ret.open_id = c.getString(c.getColumnIndexOrThrow("open_id"));
                 ret.access_token = c.getString(c.getColumnIndexOrThrow("access_token"));
                 ret.access_token_expire = c.getLong(c.getColumnIndexOrThrow("access_token_expire"));
                 ret.pay_token = c.getString(c.getColumnIndexOrThrow("pay_token"));
                 ret.pay_token_expire = c.getLong(c.getColumnIndexOrThrow("pay_token_expire"));
-                ret.pf = c.getString(c.getColumnIndexOrThrow("pf"));
                 ret.pf_key = c.getString(c.getColumnIndexOrThrow("pf_key"));
                 ret.nick_name = c.getString(c.getColumnIndexOrThrow("nick_name"));
             }
@@ -38,20 +35,12 @@ public class QQUserTableModel {
         values.put("access_token_expire", ret.access_token_expire);
         values.put("pay_token", ret.pay_token);
         values.put("pay_token_expire", ret.pay_token_expire);
-        values.put("pf", ret.pf);
         values.put("pf_key", ret.pf_key);
         values.put("nick_name", ret.nick_name);
-        values.put("update_time", System.currentTimeMillis());
-        UserDbHelper.getInstance().getWritableDatabase().insertWithOnConflict(TABLE, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
+        UserDbHelper.getInstance().saveLogin(TABLE, values);
     }
 
-    /** The person info kept with a saved login, or null. */
     public static UserInnerPersonInfo readPersonInfoByOpenId(String openId) {
-        try (Cursor c = UserDbHelper.getInstance().getReadableDatabase().query(TABLE,
-                new String[]{"open_id", "nick_name"}, "open_id = ?", new String[]{openId == null ? "" : openId},
-                null, null, null)) {
-            return c.moveToFirst() ? new UserInnerPersonInfo(c.getString(0), c.getString(1), "") : null;
-        }
+        return UserDbHelper.getInstance().readPersonInfoByOpenId(TABLE, openId);
     }
 }

@@ -12,10 +12,6 @@ public class QQQueryUserInfoResponse extends YSDKResponse {
 
     @Override
     protected void parseBody(JSONObject json) {
-        JSONObject user = json.optJSONObject("info");
-        if (user != null) {
-            info = new UserInnerPersonInfo(user.optString("openid"), user.optString("nick_name"),
-                    user.optString("picture"));
-        }
+        info = UserInnerPersonInfo.fromJson(json.optJSONObject("info"));
     }
 }

@@ -31,7 +31,6 @@ public class QQUserCheckRequest extends YSDKRequest<QQUserCheckResponse> {
         params.put("openid", loginRet.open_id == null ? "" : loginRet.open_id);
         params.put("access_token", loginRet.access_token);
         params.put("pay_token", loginRet.pay_token);
-        params.put("pf", loginRet.pf);
         params.put("pf_key", loginRet.pf_key);
         params.put("visitorSwitch", String.valueOf(visitorSwitch));
     }

@@ -2,7 +2,6 @@ package com.tencent.ysdk.shell.module.user.impl.wx.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.module.user.impl.UserDbHelper;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerPersonInfo;
@@ -15,8 +14,7 @@ public class WXUserTableModel {
     /** The latest saved login, or an empty record (no tokens) when none is saved. */
     public static WXUserLoginRet readLastUserLoginRet() {
         WXUserLoginRet ret = new WXUserLoginRet();
-        try (Cursor c = UserDbHelper.getInstance().getReadableDatabase().query(TABLE, null, null, null,
-                null, null, "update_time DESC", "1")) {
+        try (Cursor c = UserDbHelper.getInstance().queryLastLogin(TABLE)) {
             if (c.moveToFirst()) {
                 ret.open_id = c.getString(c.getColumnIndexOrThrow("open_id"));
                 ret.access_token = c.getString(c.getColumnIndexOrThrow("access_token"));
@@ -37,9 +35,7 @@ public class WXUserTableModel {
         values.put("refresh_token", ret.refresh_token);
         values.put("refresh_token_expire", ret.refresh_token_expire);
         values.put("nick_name", ret.nick_name);
-        values.put("update_time", System.currentTimeMillis());
-        UserDbHelper.getInstance().getWritableDatabase().insertWithOnConflict(TABLE, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
+        UserDbHelper.getInstance().saveLogin(TABLE, values);
     }
 
     /** Deletes every saved login; returns how many there were. */
@@ -47,12 +43,7 @@ public class WXUserTableModel {
         return UserDbHelper.getInstance().getWritableDatabase().delete(TABLE, "1", null);
     }
 
-    /** The person info kept with a saved login, or null. */
     public static UserInnerPersonInfo readPersonInfoByOpenId(String openId) {
-        try (Cursor c = UserDbHelper.getInstance().getReadableDatabase().query(TABLE,
-                new String[]{"open_id", "nick_name"}, "open_id = ?", new String[]{openId == null ? "" : openId},
-                null, null, null)) {
-            return c.moveToFirst() ? new UserInnerPersonInfo(c.getString(0), c.getString(1), "") : null;
-        }
+        return UserDbHelper.getInstance().readPersonInfoByOpenId(TABLE, openId);
     }
 }

@@ -12,10 +12,6 @@ public class WXUserInfoResponse extends YSDKResponse {
 
     @Override
     protected void parseBody(JSONObject json) {
-        JSONObject user = json.optJSONObject("userInfo");
-        if (user != null) {
-            userInfo = new UserInnerPersonInfo(user.optString("openid"), user.optString("nick_name"),
-                    user.optString("picture"));
-        }
+        userInfo = UserInnerPersonInfo.fromJson(json.optJSONObject("userInfo"));
     }
 }

@@ -37,14 +37,22 @@ public class Config {
         }
         synchronized (Config.class) {
             sFileConfig.clear();
-            for (String key : properties.stringPropertyNames()) {
-                sFileConfig.put(key, properties.getProperty(key).trim());
-            }
+            put(sFileConfig, properties);
         }
     }
 
-    static synchronized void putCloudConfig(Map<String, String> values) {
-        sCloudConfig.putAll(values);
+    /** Puts the cloud's values over the file's; returns them as read. */
+    static synchronized Map<String, String> putCloudConfig(Properties properties) {
+        return put(sCloudConfig, properties);
+    }
+
+    private static Map<String, String> put(Map<String, String> config, Properties properties) {
+        Map<String, String> values = new TreeMap<String, String>();
+        for (String key : properties.stringPropertyNames()) {
+            values.put(key, properties.getProperty(key).trim());
+        }
+        config.putAll(values);
+        return values;
     }
 
     public static synchronized String readConfig(String key, String defaultValue) {

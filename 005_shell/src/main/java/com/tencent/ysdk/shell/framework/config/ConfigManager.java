@@ -3,7 +3,6 @@ package com.tencent.ysdk.shell.framework.config;
 import com.tencent.ysdk.shell.libware.file.Logger;
 
 import java.io.StringReader;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -46,11 +45,7 @@ public class ConfigManager {
             Logger.e(TAG, "cloud config unreadable: " + e);
             return;
         }
-        Map<String, String> values = new HashMap<String, String>();
-        for (String key : properties.stringPropertyNames()) {
-            values.put(key, properties.getProperty(key).trim());
-        }
-        Config.putCloudConfig(values);
+        Map<String, String> values = Config.putCloudConfig(properties);
         Logger.d(TAG, "cloud config for platform " + mPlatform + " openid " + mOpenId + ": " + values);
     }
 }

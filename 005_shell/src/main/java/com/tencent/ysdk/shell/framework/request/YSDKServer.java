@@ -41,12 +41,14 @@ public class YSDKServer {
         return instance;
     }
 
+    private final Handler mBgHandler =
+            new Handler(YSDKThreadManager.getInstance().getLooper(YSDKThreadManager.LOOPER_BACKGROUND));
+
     private YSDKServer() {
     }
 
     public void doRequest(final YSDKRequest<?> request) {
-        YSDKThreadManager threads = YSDKThreadManager.getInstance();
-        new Handler(threads.getLooper(YSDKThreadManager.LOOPER_BACKGROUND)).post(new Runnable() {
+        mBgHandler.post(new Runnable() {
             @Override
             public void run() {
                 execute(request);

@@ -104,10 +104,9 @@ public class AntiAddictModule extends Module {
         if (mPlayStart < 0) {
             return;
         }
-        mUnreported += SystemClock.elapsedRealtime() - mPlayStart;
-        mPlayStart = -1;
         TaskManager.getInstance().removeTask(PLAY_TIME_TASK);
         reportPlayTime();
+        mPlayStart = -1;
     }
 
     /** The game is back in the foreground: a started game's timer runs again. */

@@ -351,10 +351,7 @@ public class RunCalls {
      */
     private void pipe(Application app, String[] words) throws Exception {
         if (appPipe == null) {
-            Intent intent = new Intent().setClassName(app, PIPE_SERVICE);
-            Service service = Robolectric.buildService(Class.forName(PIPE_SERVICE).asSubclass(Service.class), intent)
-                    .create().get();
-            appPipe = IPipeInterface.Stub.asInterface(service.onBind(intent));
+            appPipe = bindPipe(app);
         }
         int event = Integer.parseInt(words[1]);
         Map<String, Object> values = new HashMap<>();
@@ -366,6 +363,14 @@ public class RunCalls {
             values.put("pipe", hostPipe.asBinder());
         }
         System.out.println("pipe " + event + " -> " + appPipe.sendEvent(event, values));
+    }
+
+    /** The sandbox host binds the app's PipeService: the app's end of the pipe. */
+    static IPipeInterface bindPipe(Application app) throws Exception {
+        Intent intent = new Intent().setClassName(app, PIPE_SERVICE);
+        Service service = Robolectric.buildService(Class.forName(PIPE_SERVICE).asSubclass(Service.class), intent)
+                .create().get();
+        return IPipeInterface.Stub.asInterface(service.onBind(intent));
     }
 
     /** Another app is installed on the device, at this version code. */

@@ -1,5 +1,11 @@
 package com.norvira.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.norvira.antiane.NorviraAntiExtension;
@@ -22,6 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 /** The host as the example plays it: backend stand-in, the app's providers, MainActivity and the anti context. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AntiHost {
+    protected static final String STORE = "com.tencent.android.qqdownloader";
+    protected static final ComponentName STORE_SERVICE =
+            new ComponentName(STORE, "com.tencent.assistant.sdk.SDKSupportService");
+    protected final Application app = RuntimeEnvironment.getApplication();
     protected YSDKBackendServer server;
     protected ActivityController<MainActivity> main;
     protected FREContext anti;
@@ -29,7 +39,7 @@ public abstract class AntiHost {
 
     @Before
     public void startHost() throws Exception {
-        server = RunCalls.startApp(RuntimeEnvironment.getApplication());
+        server = RunCalls.startApp(app);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         NorviraAntiExtension extension = new NorviraAntiExtension();
         extension.initialize();
@@ -58,6 +68,17 @@ public abstract class AntiHost {
             }
         }
         return found;
+    }
+
+    /** The app store's service: how often the app started or bound it since the last look. */
+    protected int storeServiceCalls() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (STORE_SERVICE.equals(intent.getComponent())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Three seconds of the game: the loopers run, network calls answer in real time. */

@@ -2,6 +2,7 @@
 package com.tencent.ysdk.backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -70,6 +71,11 @@ public class YSDKBackendServer {
 
     void route(String path, Route route) {
         mRoutes.put(path, route);
+    }
+
+    /** Paths under this prefix go to the handler, not to a route: for answers that are no JSON. */
+    void serve(String prefix, HttpHandler handler) {
+        mServer.createContext(prefix, handler);
     }
 
     /** A route's answer: ret 0 with flag 0, else ret 1. */

@@ -112,6 +112,7 @@ public class ModuleManager {
         loadModuleByName(YSDK_MODULE_NAME_USER_GUEST);
         loadModuleByName(YSDK_MODULE_NAME_USER);
         loadModuleByName(YSDK_MODULE_NAME_H5GAME);
+        loadModuleByName(YSDK_MODULE_NAME_ICON);
     }
 
     public void onPause(final Activity activity) {

@@ -867,7 +867,7 @@ public class IconManager {
                 getWindowManager().removeView(mEmptyCloseButton);
             } catch (Exception ignored) {
             }
-            mBackGround = null;
+            mEmptyCloseButton = null;
         }
         instance = null;
     }

@@ -111,13 +111,14 @@ public class IconModule extends Module implements IconInterface {
         @Override
         public void OnLoginNotify(UserLoginRet ret) {
             if (ret != null) {
-                // Only a result with ret and flag both 0 keeps the icon; any other login result
+                // A result with ret and flag both 0 starts the icon; any other login result
                 // removes it, but only if it has been shown.
                 if ((0 == ret.ret) && (0 == ret.flag)) {
                     // The openid is recorded only for login types 0 and 1.
                     if ((0 == ret.getLoginType()) || (1 == ret.getLoginType())) {
                         openid = ret.open_id;
                     }
+                    createGameAssistant();
 
                 } else {
                     if (mIconHasStart) {

@@ -10,11 +10,11 @@ import android.view.View;
 import com.tencent.ysdk.shell.libware.ui.ViewUtils;
 
 /**
- * The full-screen layer shown while the icon is dragged: a half circle at the bottom centre of
- * the screen where releasing the icon closes it. It lights up while the icon is over it.
+ * The full-screen layer shown while the icon is dragged: a bar along the bottom of the screen
+ * where releasing the icon closes it. It lights up while the icon is over it.
  */
 public class FloatMenuBG extends View {
-    private static final int ZONE_RADIUS_DP = 80;
+    private static final int ZONE_HEIGHT_DP = 80;
     private static final int COLOR_ZONE = 0xB3333333;
     private static final int COLOR_ZONE_FOCUSED = 0xE6E53935;
     private static final String CLOSE_TEXT = "关闭";
@@ -23,24 +23,21 @@ public class FloatMenuBG extends View {
 
     private final Paint mZonePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int mRadius;
+    private final int mHeight;
     private boolean mIsFocused;
 
     public FloatMenuBG(Context context) {
         super(context);
-        mRadius = ViewUtils.dip2px(context, ZONE_RADIUS_DP);
+        mHeight = ViewUtils.dip2px(context, ZONE_HEIGHT_DP);
         mZonePaint.setColor(COLOR_ZONE);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(ViewUtils.dip2px(context, 16));
     }
 
-    /** Whether a screen point lies in the close zone. */
+    /** Whether a screen point lies in the close zone, at the bottom or below it. */
     public boolean isInRange(int x, int y) {
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        long dx = x - dm.widthPixels / 2;
-        long dy = y - dm.heightPixels;
-        return dx * dx + dy * dy <= (long) mRadius * mRadius;
+        return y >= getResources().getDisplayMetrics().heightPixels - mHeight;
     }
 
     public void changeFocus(boolean focused) {
@@ -57,9 +54,8 @@ public class FloatMenuBG extends View {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int[] location = new int[2];
         getLocationOnScreen(location);
-        float cx = dm.widthPixels / 2f - location[0];
-        float cy = dm.heightPixels - location[1];
-        canvas.drawCircle(cx, cy, mRadius, mZonePaint);
-        canvas.drawText(CLOSE_TEXT, cx, cy - mRadius / 3f, mTextPaint);
+        float bottom = dm.heightPixels - location[1];
+        canvas.drawRect(-location[0], bottom - mHeight, dm.widthPixels - location[0], bottom, mZonePaint);
+        canvas.drawText(CLOSE_TEXT, dm.widthPixels / 2f - location[0], bottom - mHeight / 2f, mTextPaint);
     }
 }

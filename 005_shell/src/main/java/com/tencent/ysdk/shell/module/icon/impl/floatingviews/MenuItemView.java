@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,7 @@ public class MenuItemView extends LinearLayout {
 
     public TextView itemWord;
     public ImageView itemIcon;
-    private final View mRedDot;
+    private final ImageView mRedDot;
 
     public MenuItemView(Context context) {
         super(context);
@@ -42,7 +41,7 @@ public class MenuItemView extends LinearLayout {
         int iconSize = ViewUtils.dip2px(context, ICON_SIZE_DP);
         iconFrame.addView(itemIcon, new FrameLayout.LayoutParams(iconSize, iconSize));
 
-        mRedDot = new View(context);
+        mRedDot = new ImageView(context);
         mRedDot.setBackground(shape(GradientDrawable.OVAL, 0xFFE53935));
         int dotSize = ViewUtils.dip2px(context, RED_DOT_SIZE_DP);
         iconFrame.addView(mRedDot, new FrameLayout.LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.END));

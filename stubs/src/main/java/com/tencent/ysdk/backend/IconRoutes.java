@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public final class IconRoutes {
     static final String MENU_PATH = "/icon/get_menu";
-    static final String PAGE_PATH = "/icon/page";
+    public static final String PAGE_PATH = "/icon/page";
     static final String IMAGE_PATH = "/icon/img/";
 
     private IconRoutes() {

@@ -1,5 +1,7 @@
 package com.tencent.ysdk.api;
 
+import android.content.Intent;
+
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
@@ -7,6 +9,7 @@ import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.module.Module;
@@ -67,6 +70,15 @@ public class YSDKApi {
         out.reg_channel = record.reg_channel;
         out.token = new Vector<UserToken>(record.token);
         out.setLoginType(record.getLoginType());
+    }
+
+    /** An intent the game was started or woken with (by QQ or WeChat). */
+    public static void handleIntent(Intent intent) {
+        YSDKSystem.getInstance().handleIntent(intent);
+    }
+
+    public static void queryUserInfo(ePlatform platform, UserRelationListener listener) {
+        UserApi.getInstance().queryUserInfo(platform, listener);
     }
 
     public static boolean isVisitorState() {

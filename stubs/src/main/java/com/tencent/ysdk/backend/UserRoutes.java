@@ -4,18 +4,21 @@ package com.tencent.ysdk.backend;
 import static com.tencent.ysdk.backend.YSDKBackendServer.answer;
 import static com.tencent.ysdk.backend.YSDKBackendServer.param;
 
+import com.tencent.tauth.Tencent;
+
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Accounts are made from what the request carries (a guest's device id, a WeChat code). WeChat
  * tokens are issued here and carry their expiry and a signature, so later checks verify them; QQ
- * tokens come from the QQ client, so only their presence is checked.
+ * tokens come from the QQ client, so they are checked as QQ issues them for the open id.
  */
 public final class UserRoutes {
     static final long WX_ACCESS_SECONDS = 2 * 60 * 60;
@@ -36,16 +39,16 @@ public final class UserRoutes {
         });
         server.route("/user/qq_check", p -> {
             String openId = param(p, "openid");
-            if (openId.isEmpty() || param(p, "access_token").isEmpty() || param(p, "pay_token").isEmpty()) {
-                return answer(100000, "qq token missing");
+            if (!qqToken("access", p) || !qqToken("pay", p)) {
+                return answer(100000, "qq token invalid");
             }
             return answer(0, "ok").put("first", KNOWN_ACCOUNTS.add("qq:" + openId) ? 1 : 0)
                     .put("nick_name", nickName("QQ", openId));
         });
         server.route("/user/qq_userinfo", p -> {
             String openId = param(p, "openid");
-            if (openId.isEmpty() || param(p, "access_token").isEmpty()) {
-                return answer(100000, "qq token missing");
+            if (!qqToken("access", p)) {
+                return answer(100000, "qq token invalid");
             }
             return answer(0, "ok").put("info", person(openId, nickName("QQ", openId)));
         });
@@ -88,6 +91,12 @@ public final class UserRoutes {
             return answer(0, "ok").put("appid", appId).put("scope", "snsapi_userinfo").put("noncestr", nonce)
                     .put("timestamp", timestamp).put("signature", signature);
         });
+    }
+
+    /** The request's token of this kind is the one QQ issued for its open id. */
+    private static boolean qqToken(String kind, Map<String, String> p) {
+        String openId = param(p, "openid");
+        return !openId.isEmpty() && Tencent.token(kind, openId).equals(param(p, kind + "_token"));
     }
 
     /** A login of openId, with the tokens asked for newly issued (the others stay as the client holds them). */

@@ -72,6 +72,8 @@ public class UserModule extends Module implements UserInterface {
         mUiHandler = new HandlerInUI(uiLooper);
         GuestUserApi.getInstance().setUserListener(new GuestUserListenerImp());
         FreeLoginUserApiImpl.getInstance().setUserListener(new FreeLoginListenerImp());
+        QQUserApi.getInstance().setUserListener(new QQUserListenerImp());
+        WXUserApi.getInstance().setUserListener(new WXUserListenerImp());
         Logger.d(LOG_TAG, "UserModule init end：" + mLoginPlatform.platformStr());
     }
 
@@ -782,8 +784,8 @@ public class UserModule extends Module implements UserInterface {
 
 
     /**
-     * Free-login info for mLoginPlatform takes precedence. Only a WX launch has a record path, and
-     * any other case reports ret 1, flag 3100.
+     * Free-login info for mLoginPlatform takes precedence. A QQ or WX launch logs in with its record,
+     * and any other case reports ret 1, flag 3100.
      */
     private void loginWithLaunchRecord() {
         if (FreeLoginUserApiImpl.getInstance().isLoginInfoVaild(mLoginPlatform.val())) {
@@ -791,6 +793,8 @@ public class UserModule extends Module implements UserInterface {
         } else if (mLaunchPlatform == ePlatform.WX) {
             Logger.d("YSDK_LOGIN_CORE", "wx login with record");
             WXUserApi.getInstance().loginWithLaunchRecord();
+        } else if (mLaunchPlatform == ePlatform.QQ) {
+            QQUserApi.getInstance().loginWithLaunchRecord();
         } else {
             UserLoginRet userLoginRet = new UserLoginRet();
             userLoginRet.ret = 1;

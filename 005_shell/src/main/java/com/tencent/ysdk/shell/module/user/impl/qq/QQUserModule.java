@@ -37,6 +37,10 @@ import com.tencent.ysdk.shell.module.user.impl.qq.request.QQQueryUserInfoRespons
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQQureyUserInfoRequest;
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQUserCheckRequest;
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQUserCheckResponse;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +57,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 
 	/**
 	 * Token lifetimes and buffers are in seconds, matching currentTimeMillis()/1000. This is
-	 * 518400 s (6 days), used only for tokens taken from a launch intent.
+	 * 518400 s (6 days), for the pay tokens of a QQ login and of a launch intent, which carry no expiry.
 	 */
 	private static final int DEFAULT_QQ_PATYOKEN_EXPIRATION = 6 * 24 * 60 * 60;// Pay_token失效时间为6天
 	/**
@@ -70,6 +74,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 	private static final int DEFAULT_QQ_ACCESSTOKEN_BUFFER = 24 * 60 * 60;// 缓冲期
 
 	private Context mContext = null;
+	private Tencent mTencent = null;							// QQ SDK
 	private Handler mUiHandler = null;							// 在ui线程的handle
 	private Handler mBgHandler = null;							// 在工作线程的handle
 	
@@ -103,6 +108,10 @@ public class QQUserModule extends Module implements UserInnerInterface
 	@Override
 	public void init() {		
 		Logger.d(LOG_TAG, "QQUserModule init start");		
+		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
+		mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(1));
+		mContext = YSDKSystem.getInstance().getApplicationContext();
+		mTencent = Tencent.createInstance(YSDKSystem.getInstance().getQQAppId(), mContext);
 	}
 
 	
@@ -342,7 +351,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 	@Override
 	public Object getPlatformObject()
 	{
-		return null;
+		return mTencent;
 	}
 
 	@Override
@@ -450,7 +459,26 @@ public class QQUserModule extends Module implements UserInnerInterface
 
 	// QQ 登陆态登录
 	private void authLoginAsync() {
-		
+		final LoginRequest request = new LoginRequest();
+		request.requestStartTime = System.currentTimeMillis();
+		request.ticket = LoginRequest.REQUEST_TICKET_QQ_USER_LOGIN;
+		mTencent.login(YSDKSystem.getInstance().getActivity(), "all", new IUiListener() {
+			@Override
+			public void onComplete(Object response) {
+				// The QQ user's open id and tokens go to the backend's token check.
+				JSONObject json = (JSONObject) response;
+				long curTime = System.currentTimeMillis() / 1000;
+				QQUserLoginRet ret = new QQUserLoginRet();
+				ret.open_id = json.optString("openid");
+				ret.access_token = json.optString("access_token");
+				ret.access_token_expire = curTime + json.optLong("expires_in");
+				ret.pay_token = json.optString("pay_token");
+				ret.pay_token_expire = curTime + DEFAULT_QQ_PATYOKEN_EXPIRATION;
+				request.tempRet = ret;
+				YSDKServer.getInstance().doRequest(new QQUserCheckRequest(request.ticket, ret,
+						new QQUserCheckResponesHandler(request)));
+			}
+		});
 	}
 
 
@@ -569,6 +597,8 @@ public class QQUserModule extends Module implements UserInnerInterface
 	}
 
 	private void setLoginInfoToOpenSDK(String openid, String token, long expiration) {
+		mTencent.setOpenId(openid);
+		mTencent.setAccessToken(token, String.valueOf(expiration - System.currentTimeMillis() / 1000));
 	}
 
 	// (7)通知game登录

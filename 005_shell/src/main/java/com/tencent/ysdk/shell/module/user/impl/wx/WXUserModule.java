@@ -30,7 +30,9 @@ import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.shell.module.antiaddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.shell.module.realName.RealNameApi;
 import com.tencent.ysdk.shell.module.realName.RealNameInnerListener;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.shell.module.stat.StatConstants;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
@@ -99,6 +101,10 @@ public class WXUserModule extends Module implements UserInnerInterface  {
     @Override
     public void init() {
         Logger.d(LOG_TAG, "WXUserModule init start");
+        mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
+        mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(1));
+        mWXAPI = WXAPIFactory.createWXAPI(YSDKSystem.getInstance().getApplicationContext(),
+                YSDKSystem.getInstance().getWXAppId());
     }
 
     @Override
@@ -712,6 +718,15 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	
 	private void loginAsync() {
         Logger.d(LOG_TAG, "loginAsync");
+		// WeChat answers the app's launch activity (handleIntent); without WeChat the user scans a QR code.
+		if (!YSDKSystem.getInstance().isPlatformInstalled(ePlatform.WX)) {
+			scanLogin();
+			return;
+		}
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = WX_LOGIN_SCOPE;
+		req.transaction = WX_LOGIN_TRANSACTION;
+		getIWXAPI().sendReq(req);
 	}
 
 	

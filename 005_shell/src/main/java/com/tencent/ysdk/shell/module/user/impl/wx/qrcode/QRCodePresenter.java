@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
+import com.tencent.mm.opensdk.diffdev.OAuthListener;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.IQRCodePresenter;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.module.stat.StatConstants;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,8 +25,10 @@ public class QRCodePresenter implements IQRCodePresenter {
 	private Activity mActivity;
 	private QRCodeModel qrCodeModel;
 	private QRCodeView qrCodeView;
+	private final IDiffDevOAuth oAuth = DiffDevOAuthFactory.getDiffDevOAuth();
 	private static final String STAT_LOGIN_PLATFORM_WX = "wx";
 	private static final int ERROR_CODE_NATIVE = -1000;
+	private static final int ERROR_CODE_CANCEL = -2;
 	private static final String EVENT_START = "YSDK_User_Login_FirstScanLogin_WX_START";
 	private static final String EVENT_SCAN = "YSDK_User_Login_FirstScanLogin_WX_SCAN";
 	private static final String EVENT_RESULT = "YSDK_User_Login_FirstScanLogin_WX_RESULT";
@@ -65,6 +74,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 	 */
 	public void endAuth(){
 		Logger.d("QRCode", "QRAuth Stop");
+		oAuth.stopAuth();
 	}
 
 	public Activity getActivity(){
@@ -98,6 +108,24 @@ public class QRCodePresenter implements IQRCodePresenter {
 	private void requestQRCode(String appid, String scope, String noncestr, String timestamp, String signature){
 		Logger.d("QRCode", "QRAuth requestQRCode");
 		Logger.d("YSDK_LOGIN_WX", "wx auth");
+		oAuth.auth(appid, scope, noncestr, timestamp, signature, new OAuthListener() {
+			@Override
+			public void onAuthGotQrcode(byte[] image) {
+				qrCodeView.hideLoading();
+				qrCodeView.showQRCode(image);
+			}
+
+			@Override
+			public void onQrcodeScanned() {
+				qrCodeView.showScanedInfo();
+				reportWXScanEvent(EVENT_SCAN, "", 0, "", null, System.currentTimeMillis(), true);
+			}
+
+			@Override
+			public void onAuthFinish(int errCode, String authCode) {
+				responseAuthResult(errCode, "", authCode);
+			}
+		});
 	}
 
 	/**
@@ -141,9 +169,15 @@ public class QRCodePresenter implements IQRCodePresenter {
 
 	public void responseAuthCancel(){
 		Logger.d("QRCode", "QRAuth responseAuthCancel");
+		responseAuthResult(ERROR_CODE_CANCEL, "user cancel", "");
 	}
 
 	protected void reportWXScanEvent(String eventName, String ticket, int code, String detail, Map<String, String> eventParams, long eventStartTime, boolean isRealTime) {
+		Map<String, String> map = eventParams != null ? eventParams : new HashMap<String, String>();
+		map.put("ticket", ticket);
+		map.put("loginPlatform", STAT_LOGIN_PLATFORM_WX);
+		StatHelper.reportEventData(eventName, code, detail, ePlatform.WX.val(), "", map, eventStartTime, isRealTime,
+				StatConstants.EventType.Default, "");
 	}
 
 }

@@ -59,6 +59,7 @@ public class ShellExample {
 
             @Override
             public void OnRelationNotify(UserRelationRet ret) {
+                print("relation", ret.ret, ret.flag, ret.platform, "");
             }
         });
         settle();

@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.module.pay.PayItem;
+import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
@@ -17,6 +23,8 @@ import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 import com.tencent.ysdk.backend.YSDKBackendServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The shell's example (README, "Shell example"): a game's Java side for the SDK calls that the game's
- * extensions do not make, QQ and WeChat login, QR-code login, a wake-up from QQ and person info.
+ * extensions do not make, QQ and WeChat login, QR-code login, a wake-up from QQ, person info and pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellExample {
@@ -120,7 +128,50 @@ public class ShellExample {
             }
         });
         settle();
+
+        System.out.println("pay");
+        YSDKApi.recharge("1", "60", true, "order-1".getBytes(), "ext", paid("recharge"));
+        settle();
+        PayItem gem = new PayItem();
+        gem.id = "gem";
+        gem.name = "Gem";
+        gem.desc = "A shining gem";
+        gem.price = 10;
+        gem.num = 6;
+        gem.unit = "gems";
+        YSDKApi.buyGoods("1", gem, "app-key", "order-2".getBytes(), false, "midas-ext", "ext", paid("buyGoods by item"));
+        settle();
+        YSDKApi.buyGoods("1", "https://pay.game.test/goods?token=3", false, "order-3".getBytes(), "ext",
+                paid("buyGoods by token URL"));
+        settle();
+        PayBuyGoodsPara para = new PayBuyGoodsPara();
+        para.zoneId = "1";
+        para.tokenType = 1;
+        para.goodsTokenUrl = "https://pay.game.test/goods?token=4";
+        YSDKApi.buyGoods(para, paid("buyGoods by PayBuyGoodsPara"));
+        settle();
+
+        System.out.println("pay switched off, then a recharge");
+        MsgItem closed = new MsgItem();
+        closed.setText("Recharge is closed for maintenance");
+        YSDKApi.setPayEnable(false, closed);
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        YSDKApi.recharge("1", "60", true, null, "ext", paid("recharge"));
+        settle();
+        windows = RunCalls.printWindows(windows);
+        TextView text = windows.get(windows.size() - 1).findViewById(
+                app.getResources().getIdentifier("com_tencent_ysdk_icon_forcepop_content", "id", app.getPackageName()));
+        System.out.println("message box: " + text.getText());
+        System.out.println("tap com_tencent_ysdk_icon_forcepop_xx");
+        RunCalls.tap(app, "com_tencent_ysdk_icon_forcepop_xx");
+        settle();
+        RunCalls.printWindows(windows);
         server.stop();
+    }
+
+    /** The game's listener for one pay call: prints its result. */
+    private static PayListener paid(String what) {
+        return ret -> System.out.println(what + " ret " + ret.ret + " flag " + ret.flag + " msg " + ret.msg);
     }
 
     private static void print(String what, int ret, int flag, int platform, String openId) {

@@ -7,6 +7,10 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.module.pay.PayItem;
+import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -15,6 +19,7 @@ import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
+import com.tencent.ysdk.shell.module.pay.PayInterface;
 import com.tencent.ysdk.shell.module.realName.RealNameApi;
 import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.shell.module.user.impl.UserModule;
@@ -79,6 +84,50 @@ public class YSDKApi {
 
     public static void queryUserInfo(ePlatform platform, UserRelationListener listener) {
         UserApi.getInstance().queryUserInfo(platform, listener);
+    }
+
+    public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
+            String ysdkExtInfo, PayListener listener) {
+        PayInterface pay = pay();
+        if (pay != null) {
+            pay.recharge(zoneId, saveValue, isCanChange, resData, ysdkExtInfo, listener);
+        }
+    }
+
+    public static void buyGoods(String zoneId, PayItem item, String midasAppkey, byte[] resData,
+            boolean isCanChange, String midasExt, String ysdkExtInfo, PayListener listener) {
+        PayInterface pay = pay();
+        if (pay != null) {
+            pay.buyGoods(zoneId, item, midasAppkey, resData, isCanChange, midasExt, ysdkExtInfo, listener);
+        }
+    }
+
+    public static void buyGoods(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData,
+            String ysdkExtInfo, PayListener listener) {
+        PayInterface pay = pay();
+        if (pay != null) {
+            pay.buyGoods(zoneId, goodsTokenUrl, isCanChange, resData, ysdkExtInfo, listener);
+        }
+    }
+
+    public static void buyGoods(PayBuyGoodsPara payBuyGoodsPara, PayListener listener) {
+        PayInterface pay = pay();
+        if (pay != null) {
+            pay.buyGoods(payBuyGoodsPara, listener);
+        }
+    }
+
+    public static void setPayEnable(boolean payEnable, MsgItem payMsg) {
+        PayInterface pay = pay();
+        if (pay != null) {
+            pay.setPayEnable(payEnable, payMsg);
+        }
+    }
+
+    /** The "pay" module, or null when it is off (no OFFER_ID). */
+    private static PayInterface pay() {
+        Module module = ModuleManager.getInstance().getModuleByName(ModuleManager.YSDK_MODULE_NAME_PAY);
+        return module instanceof PayInterface ? (PayInterface) module : null;
     }
 
     public static boolean isVisitorState() {

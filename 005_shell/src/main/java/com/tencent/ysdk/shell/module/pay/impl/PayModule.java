@@ -65,6 +65,7 @@ public class PayModule extends Module implements PayInterface {
 	public void init() {
 		super.init();
 		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
+		UserApi.setUserInnerLoginListener(new UserInnerLoginListenerImp());
 	}
 
 	private class UserInnerLoginListenerImp implements UserInnerLoginListener {
@@ -314,17 +315,22 @@ public class PayModule extends Module implements PayInterface {
 	public void rechargeAsync(String zoneId, String saveValue,
 			boolean isCanChange, byte[] resData, String ysdkExtInfo,
 			PayListener listener) {
-		pay(zoneId, saveValue, listener);
+		StatEvent.PayEvent.setBuyType("recharge");
+		pay(zoneId, saveValue, isCanChange, resData, ysdkExtInfo, "", listener);
 	}
 
-	/** 向支付服务发起支付，并把结果返回调用方 */
-	private void pay(String zoneId, String order, PayListener listener) {
+	/** 向支付服务发起支付，上报结果并把结果返回调用方 */
+	private void pay(String zoneId, String order, boolean isCanChange, byte[] resData, String ysdkExt,
+			String unit, PayListener listener) {
+		long startTime = System.currentTimeMillis();
 		String offerId = SandboxConfig.isSandboxEnv() ? SandboxConfig.getOfferId() : YSDKSystem.getInstance().getOfferId();
 		PayRet ret = new PayRet();
-		if (BillingStandIn.pay(offerId, zoneId, order)) {
+		if (BillingStandIn.pay(offerId, zoneId, order, isCanChange, resData, ysdkExt, unit)) {
 			ret.ret = 0;
 			ret.flag = 0;
 		}
+		ret.msg = ret.ret == 0 ? "paid" : "not paid";
+		reportPay(ret.ret == 0 ? "YSDK_Pay_Success" : "YSDK_Pay_Fail", ret.flag, ret.msg, null, startTime);
 		notifyPay(listener, ret);
 	}
 
@@ -560,7 +566,8 @@ public class PayModule extends Module implements PayInterface {
 		UserLoginRet lr = UserApi.getInstance().getLoginRecord();
 		Logger.d("YSDK_PAY", lr.toString());
 		pay(payBuyGoodsPara.zoneId, payBuyGoodsPara.tokenType == 1 ? payBuyGoodsPara.goodsTokenUrl
-				: payBuyGoodsPara.prodcutId, listener);
+				: payBuyGoodsPara.prodcutId, payBuyGoodsPara.isCanChange, payBuyGoodsPara.resData,
+				payBuyGoodsPara.ysdkExt, payBuyGoodsPara.unit, listener);
 	}
 
 	/**

@@ -57,6 +57,22 @@ public class E6PipeTest extends AntiHost {
         assertEquals(5001, (int) flags.get(0));
     }
 
+    @Test
+    public void anExpiredFreeLoginGivesWayToOneGuestLogin() throws Exception {
+        call(NorviraFuctions.INIT);
+        IPipeInterface pipe = RunCalls.bindPipe(app);
+        pipe.sendEvent(1, values("packageName", "com.my.host"));
+        pipe.sendEvent(16, values("loginInfo", "{\"platform\":7,\"openid\":\"host-guest-43\","
+                + "\"access_token\":\"tok43\",\"expire\":1000}"));
+        call(NorviraFuctions.LOGIN);
+        UserLoginRet record = new UserLoginRet();
+        YSDKApi.getLoginRecord(record);
+        assertEquals(0, record.flag);
+        assertEquals(server.received(AntiRoutes.CERTIFICATION).get(0).get("open_id"), record.open_id);
+        assertEquals(1, server.received("/user/guest_login").size());
+        assertEquals("[typeId {\"what\":1}]", events.toString());
+    }
+
     private static Map<String, Object> values(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

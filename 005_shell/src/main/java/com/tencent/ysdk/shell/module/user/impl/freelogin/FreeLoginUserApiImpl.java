@@ -50,8 +50,9 @@ public class FreeLoginUserApiImpl {
         return m != null && m.isHasLogin();
     }
 
+    /** Expired info counts for neither the login nor the login record. */
     public boolean isLoginInfoVaild(int platform) {
-        return isLoginInfoVaild(platform, false);
+        return isLoginInfoVaild(platform, true);
     }
 
     public boolean isLoginInfoVaild(int platform, boolean checkExpire) {

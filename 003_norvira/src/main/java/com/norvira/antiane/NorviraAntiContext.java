@@ -82,10 +82,11 @@ public class NorviraAntiContext extends FREContext {
     }
 
     /**
-     * Covers the content view with a full-size overlay so taps don't reach the game beneath. Each
-     * call adds a new view, but removeTranView only removes the one from the latest call.
+     * Covers the content view with a full-size overlay so taps don't reach the game beneath. An
+     * overlay left by an earlier call is removed first, so at most one is ever attached.
      */
     private void addTranView(Activity activity) {
+        removeTranView();
         rootActivity = activity;
         tranView = new ImageView(activity);
         tranView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -43,7 +43,7 @@ import java.util.List;
 public class NorviraAuthActivity extends Activity {
     /**
      * The listener and the game activity are static because an Intent cannot carry them. Each
-     * start() call replaces both.
+     * start() call replaces both, and finish() releases them.
      */
     private static OnEventListener mOnEventListener;
     private static Activity mGameActivity;
@@ -403,6 +403,8 @@ public class NorviraAuthActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
+        mOnEventListener = null;
+        mGameActivity = null;
         // Zero resources turn off the closing transition.
         overridePendingTransition(0, 0);
     }
@@ -457,12 +459,14 @@ public class NorviraAuthActivity extends Activity {
     }
 
     /**
-     * Needs mOnEventListener to have been set by start(). finish() then returns the user to the
-     * game activity.
+     * Tells the listener set by start(), if there is one (a screen the system recreated after the
+     * process died has none). finish() then returns the user to the game activity.
      */
     public void goToGame() {
         Log.d("授权弹窗", "onAuthSuccess");
-        mOnEventListener.onAuthSuccess();//授权成功回调
+        if (mOnEventListener != null) {
+            mOnEventListener.onAuthSuccess();//授权成功回调
+        }
         finish();
     }
 

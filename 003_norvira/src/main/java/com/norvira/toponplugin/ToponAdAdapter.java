@@ -309,10 +309,10 @@ public class ToponAdAdapter {
                 public void onRewardedVideoAdLoaded() {
                     Log.e(TAG, "MaxAdAdapter reward onAdLoaded ");
                     Log.e(TAG, "MaxAdAdapter reward onAdDisplayed networkName");
-                    // A successful load reports both opened and ready to the listener, in that
-                    // order.
+                    // A successful load reports both loaded and ready to the listener, in that
+                    // order; opened follows when the video starts playing.
                     if (null != mMyRewardAdListener) {
-                        mMyRewardAdListener.onRewardedVideoAdOpened();
+                        mMyRewardAdListener.onRewardedVideoCampaignLoaded();
                     }
                     if (null != mMyRewardAdListener) {
                         mMyRewardAdListener.onRewardedReadyAd();
@@ -334,6 +334,7 @@ public class ToponAdAdapter {
                     mIsRewardSuccess = false;
                     Log.e(TAG, "MaxAdAdapter reward onRewardedVideoStarted:" + atAdInfo.getAdNetworkType());
                     if (null != mMyRewardAdListener) {
+                        mMyRewardAdListener.onRewardedVideoAdOpened();
                         mMyRewardAdListener.onRewardedVideoStarted();
                     }
                 }
@@ -511,10 +512,9 @@ public class ToponAdAdapter {
         mNativeBannerRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Detaches the previous banner so repeated loads do not stack views in the layout.
         if (null != mBannerMaxAdView && null != mNativeBannerRootView) {
-            // Needed because removeView is called on this Activity's root view, while the old
-            // banner may still be attached.
+            // Removed from whichever view holds it, which may be another Activity's root view.
             if (mBannerMaxAdView.getParent() != null) {
-                mNativeBannerRootView.removeView(mBannerMaxAdView);
+                ((ViewGroup) mBannerMaxAdView.getParent()).removeView(mBannerMaxAdView);
             }
             mBannerMaxAdView = null;
         }

@@ -97,6 +97,9 @@ public class NorviraAuthTest {
 
         assertTrue(showAuthView().isFinishing());
         assertEquals(List.of(SUCCESS, SUCCESS), events);
+        // recreated by the system after the process died: no start(), so no listener to tell
+        assertTrue(Robolectric.buildActivity(NorviraAuthActivity.class).setup().get().isFinishing());
+        assertEquals(List.of(SUCCESS, SUCCESS), events);
     }
 
     @Test

@@ -284,7 +284,7 @@ public class ToponAdAdapter {
 
                     Log.e(TAG, "MaxAdAdapter reward onAdDisplayed networkName");
                     if (null != mMyRewardAdListener) {
-                        mMyRewardAdListener.onRewardedVideoAdOpened();
+                        mMyRewardAdListener.onRewardedVideoCampaignLoaded();
                     }
                     if (null != mMyRewardAdListener) {
                         mMyRewardAdListener.onRewardedReadyAd();
@@ -307,6 +307,7 @@ public class ToponAdAdapter {
                     mIsRewardSuccess = false;
                     Log.e(TAG, "MaxAdAdapter reward onRewardedVideoStarted:" + atAdInfo.getAdNetworkType());
                     if (null != mMyRewardAdListener) {
+                        mMyRewardAdListener.onRewardedVideoAdOpened();
                         mMyRewardAdListener.onRewardedVideoStarted();
                     }
                 }
@@ -500,7 +501,7 @@ public class ToponAdAdapter {
         // loads don't stack banners in the layout.
         if (mBannerMaxAdView != null && null != mNativeBannerRootView) {
             if (mBannerMaxAdView.getParent() != null) {
-                mNativeBannerRootView.removeView(mBannerMaxAdView);
+                ((ViewGroup) mBannerMaxAdView.getParent()).removeView(mBannerMaxAdView);
             }
             mBannerMaxAdView = null;
         }

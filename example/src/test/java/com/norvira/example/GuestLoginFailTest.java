@@ -26,5 +26,8 @@ public class GuestLoginFailTest extends AntiHost {
         assertEquals(List.of(3000, 3100, 3000), flags.subList(0, 3));
         assertTrue(events.isEmpty());
         assertEquals(1, ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildCount());
+        // the game asks again: still one overlay, not a second one that nothing removes
+        call(NorviraFuctions.LOGIN);
+        assertEquals(1, ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildCount());
     }
 }

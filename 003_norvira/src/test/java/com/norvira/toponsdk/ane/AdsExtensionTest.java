@@ -105,10 +105,10 @@ public class AdsExtensionTest {
     public void rewardVideo_loadShowAndRewardAtClose() {
         call("initializeSdk", "app1", "key1");
         call("loadRewardVideo", "unit1");
-        assertEquals(Arrays.asList("{\"what\":9}"), takeEvents());
+        assertEquals(Arrays.asList("{\"what\":7}"), takeEvents());
         assertEquals(true, call("isReadyRewardVideo"));
         call("showRewardVideo");
-        assertEquals(Arrays.asList("{\"what\":15}", "{\"what\":13}", "{\"what\":14}",
+        assertEquals(Arrays.asList("{\"what\":9}", "{\"what\":15}", "{\"what\":13}", "{\"what\":14}",
                 "{\"what\":10,\"reward_status\":\"1\"}"), takeEvents());
         assertEquals(false, call("isReadyRewardVideo"));
     }
@@ -151,6 +151,10 @@ public class AdsExtensionTest {
         assertFalse(first == second);
         assertNull(first.getParent());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) second.getLayoutParams()).gravity);
+        // a reload from another activity takes the banner off the first one
+        context.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        call("loadBanner", "unit5", 10);
+        assertNull(second.getParent());
     }
 
     @Test
@@ -169,7 +173,7 @@ public class AdsExtensionTest {
         listener.onRewardedVideoAdPlayStart(info);
         listener.onRewardedVideoAdClosed(info);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("{\"what\":15}"), takeEvents());
+        assertEquals(Arrays.asList("{\"what\":9}", "{\"what\":15}"), takeEvents());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(Arrays.asList("{\"what\":14}", "{\"what\":10,\"reward_status\":\"0\"}"), takeEvents());
 
@@ -177,7 +181,7 @@ public class AdsExtensionTest {
         listener.onRewardedVideoAdClosed(info);
         listener.onReward(info);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals(Arrays.asList("{\"what\":15}", "{\"what\":14}", "{\"what\":10,\"reward_status\":\"1\"}"), takeEvents());
+        assertEquals(Arrays.asList("{\"what\":9}", "{\"what\":15}", "{\"what\":14}", "{\"what\":10,\"reward_status\":\"1\"}"), takeEvents());
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.tencent.ysdk.shell.module.stat.StatConstants;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -559,7 +560,10 @@ public class IconManager {
                 public void run() {
                     try {
                         URL url = new URL(iconURL);
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        final Bitmap bitmap;
+                        try (InputStream in = url.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         if (bitmap != null && mIconView != null) {
                             mIconView.updateIconImage(bitmap);
                         }
@@ -881,8 +885,8 @@ public class IconManager {
         // and LEFT|TOP gravity make x and y offsets from the top-left corner.
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        // Cutout mode is set only on versions after P.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        // Cutout mode is set from P on, the version that introduced it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 允许布局延伸到刘海区域
             mLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

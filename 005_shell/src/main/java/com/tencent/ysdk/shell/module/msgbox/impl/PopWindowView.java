@@ -22,6 +22,7 @@ import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,8 +112,10 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
                         // before then changes which URL is fetched.
                         URL url = new URL(mImageUrl);
                         long startTime = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory
-                                .decodeStream(url.openStream());
+                        final Bitmap bitmap;
+                        try (InputStream in = url.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         // A null decode skips both the report and the image. A bad URL or I/O
                         // error is printed and dropped, leaving the banner empty.
                         if (bitmap != null) {
@@ -160,7 +163,7 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
             }
             reportPopClickEvent(CLICK_TYPE_CLOSE);
         } else if (v == mConfirmBtn) {
-            reportClose(CLICK_TYPE_BACK);
+            reportClose(CLICK_TYPE_MORE);
             if (!YSDKTextUtils.ckIsEmpty(this.mConfirmBtnUrl)) {
                 IntentRouter.commonJump(YSDKSystem.getInstance().getApplicationContext(), this.mConfirmBtnUrl, 4);
             }
@@ -173,7 +176,7 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
             reportPopClickEvent(CLICK_TYPE_MORE);
         } else if (v == mDialog) {
         } else {
-            reportClose(CLICK_TYPE_MORE);
+            reportClose(CLICK_TYPE_BLANK);
             close();
             reportPopClickEvent(CLICK_TYPE_BLANK);
         }

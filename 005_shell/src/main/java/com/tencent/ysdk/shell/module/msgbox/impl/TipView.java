@@ -21,6 +21,7 @@ import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,8 +92,10 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
                     try {
                         URL url = new URL(mIconURL);
                         long startTime = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory
-                                .decodeStream(url.openStream());
+                        final Bitmap bitmap;
+                        try (InputStream in = url.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         if (bitmap != null) {
                             WebViewStatHelper.reportOtherWindowLoadTime(
                                     SystemClock.elapsedRealtime() - startTime, WebViewStatHelper.appendPushID(mIconURL,pushInfo.getMessageId(),pushInfo.getBussinessId()),"4");

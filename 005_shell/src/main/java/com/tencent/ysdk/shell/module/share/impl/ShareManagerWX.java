@@ -20,11 +20,15 @@ public class ShareManagerWX
     public void shareToFriend(File imgFile, String strTextTitle, String description)
     {
         Bitmap thumbBmp = fileGet(imgFile);
+        if (thumbBmp == null)
+        {
+            return;
+        }
         int w, h;
         w = thumbBmp.getWidth();
         h = thumbBmp.getHeight();
 
-        float s = w > h ? w / THUMB_SIZE : h / THUMB_SIZE;
+        float s = w > h ? (float) w / THUMB_SIZE : (float) h / THUMB_SIZE;
         if (s > 1.0f)
         {
             w = (int) ((float) w / s);
@@ -35,11 +39,15 @@ public class ShareManagerWX
     public void shareToTimeLine(File imgFile, String strTextTitle, String description)
     {
         Bitmap thumbBmp = fileGet(imgFile);
+        if (thumbBmp == null)
+        {
+            return;
+        }
         int w, h;
         w = thumbBmp.getWidth();
         h = thumbBmp.getHeight();
 
-        float s = w > h ? w / THUMB_SIZE : h / THUMB_SIZE;
+        float s = w > h ? (float) w / THUMB_SIZE : (float) h / THUMB_SIZE;
         if (s > 1.0f)
         {
             w = (int) ((float) w / s);

@@ -50,7 +50,8 @@ public class UserModule extends Module implements UserInterface {
     private static final int MSG_NOTIFY_RELATION = 3;
     private ePlatform mLoginPlatform = ePlatform.None;
     private ePlatform mLaunchPlatform = ePlatform.None;
-    private ePlatform mStartPlatForm = ePlatform.None;
+    /** Set by the first handleIntent (the launch platform, or None), and null until then. */
+    private ePlatform mStartPlatForm = null;
     /**
      * Holds a 1030xx code set by handleIntent or switchUser and read by onResume. The initial
      * 103001 means a resume before any intent does nothing.

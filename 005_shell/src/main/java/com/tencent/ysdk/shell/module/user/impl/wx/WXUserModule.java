@@ -1099,7 +1099,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			}else{
 				notifyGameRelation(ret);
 			}
-			reportUserInfoEvent(0, ret.flag, ret.msg,
+			reportUserInfoEvent(3, ret.flag, ret.msg,
 					loginRet.open_id, null, System.currentTimeMillis());
 		}
 	}

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
             final ImageView loadingImageView = (ImageView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_icon"));
             final TextView loadingTextView = (TextView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_loading"));
             TextView textView = (TextView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
-            textView.setText("" + (currentPos + 1) + "/" + imageViews.size());
+            textView.setText("" + (position + 1) + "/" + imageViews.size());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +94,10 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
                 public void run() {
                     try {
                         URL url = new URL(urls.get(position));
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        final Bitmap bitmap;
+                        try (InputStream in = url.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         if (bitmap != null) {
                             // Views are changed only on the UI thread. If decoding gives null or
                             // the fetch throws, the loading icon and text stay as they are.

@@ -101,7 +101,7 @@ public class IconViewBubbleWrapper extends FrameLayout implements IconViewInterf
         int maskPx = ViewUtils.dip2px(context, 3);
         mRectPaint.setMaskFilter(new BlurMaskFilter(maskPx, BlurMaskFilter.Blur.SOLID));
         mRectPaint.setStrokeWidth(0.5f);
-        mRectPaint.setColor(IconViewConstants.BACKGROUND_COLOR);
+        mRectPaint.setColor(IconViewConstants.BACKGROUND_RECT_COLOR);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ImpressionTracker {
 
 	private boolean scheduled;
 	private List<View> views = new ArrayList<View>();
-	private WeakReference<ViewTreeObserver> observerRef;
+	private List<WeakReference<ViewTreeObserver>> observerRefs = new ArrayList<WeakReference<ViewTreeObserver>>();
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 	/**
 	 * A view counts as visible when its on-screen area exceeds 40% of its full area, e.g. a
@@ -163,21 +163,23 @@ public final class ImpressionTracker {
 		if(viewTreeObserver != null && !viewTreeObserver.isAlive()){
 			return;
 		}
-		observerRef = new WeakReference<ViewTreeObserver>(viewTreeObserver);
+		observerRefs.add(new WeakReference<ViewTreeObserver>(viewTreeObserver));
         if(preDrawListener != null){
+    		// Removed first, so an observer holds the listener once however many views it tracks.
+    		viewTreeObserver.removeOnPreDrawListener(preDrawListener);
     		viewTreeObserver.addOnPreDrawListener(preDrawListener);
         }
 	}
 
 
 	/**
-	 * Detaches the pre-draw listener and drops the listener and views, after which the tracker
-	 * reports nothing more.
+	 * Detaches the pre-draw listener from every observer that track attached it to and drops the
+	 * listener and views, after which the tracker reports nothing more.
 	 */
 	public void clear() {
 		try {
 			scheduled = false;
-			if (observerRef != null && observerRef.get() != null) {
+			for (WeakReference<ViewTreeObserver> observerRef : observerRefs) {
 				final ViewTreeObserver viewTreeObserver = observerRef.get();
 				if(viewTreeObserver != null && viewTreeObserver.isAlive()){
 					viewTreeObserver.removeOnPreDrawListener(preDrawListener);

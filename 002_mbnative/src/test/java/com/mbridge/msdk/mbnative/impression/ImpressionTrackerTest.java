@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -41,9 +42,16 @@ public class ImpressionTrackerTest {
     @Test
     public void reportsViewsUntilOneIsVisible() {
         List<String> calls = new ArrayList<>();
+        List<Message> checks = new ArrayList<>();
         ImpressionTracker tracker = new ImpressionTracker(null,
                 (visible, invisible) -> calls.add(visible.size() + "/" + invisible.size()),
-                new Handler(Looper.getMainLooper()));
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                        checks.add(msg);
+                        return super.sendMessageAtTime(msg, uptimeMillis);
+                    }
+                });
         view.setTranslationY(-60); // 40% on screen: not more than 40%
         tracker.track(view);
         tracker.track(hidden);
@@ -54,6 +62,10 @@ public class ImpressionTrackerTest {
         hidden.setVisibility(View.VISIBLE);
         idle();
         assertEquals(Arrays.asList("0/2", "1/1"), calls);
+        // cleared: a later draw of the window schedules no check
+        int scheduled = checks.size();
+        activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(scheduled, checks.size());
     }
 
     @Test

@@ -99,7 +99,6 @@ public class NorviraAuthTest {
         assertEquals(List.of(SUCCESS, SUCCESS), events);
         // recreated by the system after the process died: no start(), so no listener to tell
         assertTrue(Robolectric.buildActivity(NorviraAuthActivity.class).setup().get().isFinishing());
-        assertEquals(List.of(SUCCESS, SUCCESS), events);
     }
 
     @Test

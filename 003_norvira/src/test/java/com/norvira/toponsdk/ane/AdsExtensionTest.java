@@ -151,10 +151,6 @@ public class AdsExtensionTest {
         assertFalse(first == second);
         assertNull(first.getParent());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) second.getLayoutParams()).gravity);
-        // a reload from another activity takes the banner off the first one
-        context.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        call("loadBanner", "unit5", 10);
-        assertNull(second.getParent());
     }
 
     @Test

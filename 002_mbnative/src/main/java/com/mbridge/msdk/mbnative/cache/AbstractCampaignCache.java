@@ -48,9 +48,8 @@ public abstract class AbstractCampaignCache<K, V> {
 		if(setting == null) {
 			setting = SettingManager.getInstance().getDefaultSetting();
 		}
-		int p = setting.getCacheTimeout();
 		// The 1000L literal makes the product a long, so large second counts do not overflow int.
-		return p * 1000L;
+		return setting.getCacheTimeout() * 1000L;
 	}
 
 	public final void cacheInMap(String unitId, List<Campaign> campaigns,
@@ -77,9 +76,9 @@ public abstract class AbstractCampaignCache<K, V> {
 			return null;
 		}
 
-		Map<Long, Object> newMap = cache.get(unitId);
-		if (newMap != null && newMap.size() > 0) {
-			Iterator<Map.Entry<Long, Object>> iterator = newMap.entrySet()
+		Map<Long, Object> unitMap = cache.get(unitId);
+		if (unitMap != null && unitMap.size() > 0) {
+			Iterator<Map.Entry<Long, Object>> iterator = unitMap.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<Long, Object> entry = iterator.next();
@@ -90,20 +89,20 @@ public abstract class AbstractCampaignCache<K, V> {
 					iterator.remove();
 					return null;
 				}
-				List<Campaign> lcamps = (List<Campaign>) entry.getValue();
-				if (lcamps != null && lcamps.size() > 0) {
+				List<Campaign> campaigns = (List<Campaign>) entry.getValue();
+				if (campaigns != null && campaigns.size() > 0) {
 					// 0 returns a copy and removes the batch. Any other count returns at most that
 					// many campaigns and keeps the batch, e.g. 5 cached and 3 requested gives the
 					// first 3, with all 5 still cached.
 					if (requestNum == 0) {
-						List<Campaign> backs = new ArrayList<>();
-						backs.addAll(lcamps);
+						List<Campaign> copy = new ArrayList<>();
+						copy.addAll(campaigns);
 						iterator.remove();
-						return backs;
+						return copy;
 					}else{
 						// subList is a view backed by the cached list, so changes to it reach the
 						// cache.
-						return lcamps.subList(0, Math.min(lcamps.size(), requestNum));
+						return campaigns.subList(0, Math.min(campaigns.size(), requestNum));
 					}
 				}
 			}

@@ -19,19 +19,19 @@ public final class CacheFactory {
 	/**
 	 * 根据 tag表示的缓存策略，返回相应的缓存实例
 	 */
-	public static AbstractCampaignCache<String, List<Campaign>> getCache(int cache) {
+	public static AbstractCampaignCache<String, List<Campaign>> getCache(int cacheType) {
 		AbstractCampaignCache abstractCache = null;
-		if (caches.containsKey(cache)) {
-			return caches.get(cache);
+		if (caches.containsKey(cacheType)) {
+			return caches.get(cacheType);
 		}
 		// Types 3, 6 and 7 get memory caches. Types 1, 2 and any other number get a database cache
 		// that carries that number.
-		switch (cache) {
+		switch (cacheType) {
 		case 1:
-			abstractCache = new DbCampaignCache(cache);
+			abstractCache = new DbCampaignCache(cacheType);
 			break;
 		case 2:
-			abstractCache = new DbCampaignCache(cache);
+			abstractCache = new DbCampaignCache(cacheType);
 			break;
 		case 3:
 			abstractCache = new PreloadMemoryCache();
@@ -44,11 +44,11 @@ public final class CacheFactory {
 			break;
 
 		default:
-			abstractCache = new DbCampaignCache(cache);
+			abstractCache = new DbCampaignCache(cacheType);
 			break;
 		}
-		caches.put(cache, abstractCache);
-		return caches.get(cache);
+		caches.put(cacheType, abstractCache);
+		return caches.get(cacheType);
 	}
 
 }

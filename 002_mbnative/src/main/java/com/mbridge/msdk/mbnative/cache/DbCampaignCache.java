@@ -47,8 +47,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 				if(setting == null) {
 					setting = SettingManager.getInstance().getDefaultSetting();
 				}
-				int p = setting.getSecondaryCacheTimeout();
-				timeout = p * 1000L;
+				timeout = setting.getSecondaryCacheTimeout() * 1000L;
 				break;
 			default:
 				break;
@@ -87,7 +86,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 			database.clearCampaigns(key, 1, cacheType, false);
 			database.clearCampaigns(key, 2, cacheType, false);
 			for (int j = 0; j < value.size(); j++) {
-				CampaignEx campaignEx = (CampaignEx) value.get(j);
+				CampaignEx campaignEx = value.get(j);
 				campaignEx.setCacheLevel(1);
 				database.insertCampaign(campaignEx, key, cacheType);
 			}
@@ -105,8 +104,8 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 			  CampaignEx campaignEx = (CampaignEx) campaign;
 			  // Only a campaign that is already stored is updated; a new one is not inserted. A
 			  // Campaign that is not a CampaignEx fails the cast, which is caught and logged.
-			  boolean isInsert = database.exists(campaignEx.getId(), campaignEx.getTab(), key, campaignEx.getCacheLevel(), campaignEx.getType(), isSetExtrasRequestId);
-			  if (isInsert) {
+			  boolean isStored = database.exists(campaignEx.getId(), campaignEx.getTab(), key, campaignEx.getCacheLevel(), campaignEx.getType(), isSetExtrasRequestId);
+			  if (isStored) {
 				  database.updateCampaign(campaignEx.getId(), key, campaignEx.getCacheLevel(), cacheType, isSetExtrasRequestId);
 			  }
 		  } catch (Exception e) {
@@ -121,21 +120,20 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 
 	@Override
 	public List<CampaignEx> load(String key, int  num) {
-      List<CampaignEx> list = null;
-      list = database.queryCampaigns(key, num, 1, cacheType);
+      List<CampaignEx> list = database.queryCampaigns(key, num, 1, cacheType);
       if (list == null) {
 			return null;
 	  }
       // A fresh batch is returned as a new list, so callers can change it without touching the
       // query result.
       if(!isExpired(list, 1)){
-    	  List<CampaignEx> addtest = new ArrayList<>();
-    	  addtest.addAll(list);
-    	  return (ArrayList<CampaignEx>) addtest;
+    	  List<CampaignEx> copy = new ArrayList<>();
+    	  copy.addAll(list);
+    	  return copy;
       }
       // Expired first-level campaigns are moved to the second level
       for (int i = 0; i < list.size(); i++) {
-			CampaignEx campaignEx = (CampaignEx) list.get(i);
+			CampaignEx campaignEx = list.get(i);
 			campaignEx.setCacheLevel(2);
 			database.insertCampaign(campaignEx, key, cacheType);
 		}
@@ -145,8 +143,7 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 	
 	@Override
 	public List<CampaignEx> loadSecondary(String key, int num) {
-		List<CampaignEx> list = null;
-		list = database.queryCampaigns(key, num, 2, cacheType);
+		List<CampaignEx> list = database.queryCampaigns(key, num, 2, cacheType);
 		if (list == null) {
 			return null;
 		}
@@ -156,9 +153,9 @@ public final class DbCampaignCache extends AbstractCampaignCache<String, List<Ca
 			  database.deleteCampaigns(key, 2, cacheType);
 			  return null;
 		}
-		List<CampaignEx> addteest = new ArrayList<CampaignEx>();
-	    addteest.addAll(list);
-	    return (ArrayList<CampaignEx>) addteest;
+		List<CampaignEx> copy = new ArrayList<CampaignEx>();
+	    copy.addAll(list);
+	    return copy;
 	}
 
 }

@@ -28,15 +28,15 @@ public class CampaignReporter {
             if(context == null){
                 return;
             }
-            ReportDao tDatabase = ReportDao.getInstance(DatabaseHelper.getInstance(context));
+            ReportDao reportDao = ReportDao.getInstance(DatabaseHelper.getInstance(context));
             // Nothing is sent when the unit id is empty or the report table has no rows.
-            if(TextUtils.isEmpty(unitId) || tDatabase  == null || tDatabase.count() <= 0 ) return;
-            List slist = tDatabase.queryByKey("2000022");
-            List cslist = tDatabase.queryByKey("2000021");
-            List tlist = tDatabase.queryByKey("2000043");
-            String trackImpression = ReportDataBuilder.buildImpressionData(cslist);
-            String clickJosn = ReportDataBuilder.buildClickData(slist);
-            String trackImpressionNew= ReportDataBuilder.buildNewImpressionData(tlist);
+            if(TextUtils.isEmpty(unitId) || reportDao  == null || reportDao.count() <= 0 ) return;
+            List clickList = reportDao.queryByKey("2000022");
+            List impressionList = reportDao.queryByKey("2000021");
+            List newImpressionList = reportDao.queryByKey("2000043");
+            String trackImpression = ReportDataBuilder.buildImpressionData(impressionList);
+            String clickJosn = ReportDataBuilder.buildClickData(clickList);
+            String trackImpressionNew= ReportDataBuilder.buildNewImpressionData(newImpressionList);
             // The impression, click and new-impression parts are joined in that order with no
             // separator. Empty parts are skipped.
             StringBuilder sb = new StringBuilder();
@@ -55,12 +55,12 @@ public class CampaignReporter {
                     return ;
                 }else{
                     try {
-                        ReportRequest commonPresenter = new ReportRequest(context);
-                        RequestParams dVar = ReportParamsBuilder.build(json, context, unitId);
+                        ReportRequest reportRequest = new ReportRequest(context);
+                        RequestParams params = ReportParamsBuilder.build(json, context, unitId);
                         // Success and failure are only logged; the rows read for this request are
                         // not removed.
-                        commonPresenter.sendRequest(0, UrlConfig.getInstance().reportUrl,
-                                dVar, new ReportResponseHandler() {
+                        reportRequest.sendRequest(0, UrlConfig.getInstance().reportUrl,
+                                params, new ReportResponseHandler() {
                                     @Override
                                     public void onSuccess(String msg) {
                                         LogUtil.debug(TAG, msg);

@@ -37,12 +37,12 @@ public final class ImpressionTracker {
 	 * A non-null list is used as is, so track adds to the caller's list. A null list leaves the
 	 * tracker's own empty list.
 	 */
-	public ImpressionTracker(List<View> view,
+	public ImpressionTracker(List<View> views,
 			ImpressionListener listener,Handler handler) {
 		this.listener = listener;
 		this.handler = handler;
-		if(view != null){
-			this.views = view;
+		if(views != null){
+			this.views = views;
 		}else{
 			this.views.clear();
 		}
@@ -91,9 +91,9 @@ public final class ImpressionTracker {
 								boolean isVisible = false;
 				                if(view != null && view.getVisibility() == View.VISIBLE){
 				                	Rect rect = new Rect();
-				                	boolean flag = view.getGlobalVisibleRect(rect);
+				                	boolean visibleOnScreen = view.getGlobalVisibleRect(rect);
 				                	// no part of the view is visible on screen
-				                	if(!flag){
+				                	if(!visibleOnScreen){
 				                		isVisible = false;
 				                	}else{
 				                		// Compares the visible rect with the view's full size. A
@@ -145,9 +145,9 @@ public final class ImpressionTracker {
 			views.add(view);
 		}else if(views != null && views.size() > 0){
 			for(int i = 0 ; i< views.size(); i++){
-				View mdecorView = views.get(i);
-				if(mdecorView != null){
-					decorView = ViewUtils.findContentView(mdecorView.getContext(), mdecorView);
+				View trackedView = views.get(i);
+				if(trackedView != null){
+					decorView = ViewUtils.findContentView(trackedView.getContext(), trackedView);
 					if(decorView != null ){
 						break;
 					}

@@ -33,7 +33,7 @@ public final class ViewUtils {
 		// Any Throwable gives null, so callers only need to check for null.
 		try {
 			try {
-				boolean inWindow = ViewCompat.isAttachedToWindow(view);
+				ViewCompat.isAttachedToWindow(view);
 			} catch (Throwable e) {
 			}
 			View rootView = view.getRootView();

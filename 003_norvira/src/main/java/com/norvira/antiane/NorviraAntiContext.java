@@ -100,7 +100,7 @@ public class NorviraAntiContext extends FREContext {
             }
         });
         // If android.R.id.content is not found, the view is created but never attached.
-        ViewGroup parentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup parentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (parentView != null) {
             parentView.addView(tranView);
         }
@@ -111,7 +111,7 @@ public class NorviraAntiContext extends FREContext {
      */
     private void removeTranView() {
         if (null != tranView && rootActivity != null) {
-            ViewGroup parentView = (ViewGroup) rootActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup parentView = rootActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (parentView != null) {
                 parentView.removeView(tranView);
             }

@@ -113,7 +113,7 @@ public class NorviraAuthActivity extends Activity {
         contentstr = contentstr.replace("{contenttype}", contenttype);
         View contentView = View.inflate(this, R.layout.pop_window_age_layout, null);
 
-        TextView textView = (TextView) contentView.findViewById(R.id.pop_window_textview);
+        TextView textView = contentView.findViewById(R.id.pop_window_textview);
         textView.setText(contentstr);
 
         // 3/4 of the screen width and 3/5 of its height; for example, 1080x1920 gives 810x1152.
@@ -140,7 +140,7 @@ public class NorviraAuthActivity extends Activity {
                 return false;
             }
         });
-        Button close_but = (Button) contentView.findViewById(R.id.pop_window_close);
+        Button close_but = contentView.findViewById(R.id.pop_window_close);
         close_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class NorviraAuthActivity extends Activity {
     public void showWebview(String url) {
         View contentView = View.inflate(this, R.layout.pop_window_web_layout, null);
 
-        WebView webview = (WebView) contentView.findViewById(R.id.pop_window_webview);
+        WebView webview = contentView.findViewById(R.id.pop_window_webview);
         WebSettings webSettings = webview.getSettings();
         // No cache, so each open fetches the page again. The plain WebViewClient keeps link
         // navigation inside this view instead of handing it to a browser.
@@ -184,7 +184,7 @@ public class NorviraAuthActivity extends Activity {
                 return false;
             }
         });
-        Button close_but = (Button) contentView.findViewById(R.id.pop_window_close);
+        Button close_but = contentView.findViewById(R.id.pop_window_close);
         close_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class NorviraAuthActivity extends Activity {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Dims the activity window while the agreement popup is up.
-        backgroundAlpha((float) 0.5); //透明度
+        backgroundAlpha(0.5f); //透明度
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -218,7 +218,7 @@ public class NorviraAuthActivity extends Activity {
         });
 
         //用户协议
-        TextView linkTextView = (TextView) popwindowView.findViewById(R.id.norvira_user_agreement);
+        TextView linkTextView = popwindowView.findViewById(R.id.norvira_user_agreement);
         linkTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class NorviraAuthActivity extends Activity {
             }
         });
         //隐私政策
-        TextView privacyTextView = (TextView) popwindowView.findViewById(R.id.norvira_privacy);
+        TextView privacyTextView = popwindowView.findViewById(R.id.norvira_privacy);
         privacyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class NorviraAuthActivity extends Activity {
             }
         });
 
-        ImageView agelabel = (ImageView) popwindowView.findViewById(R.id.norvira_age);
+        ImageView agelabel = popwindowView.findViewById(R.id.norvira_age);
         agelabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class NorviraAuthActivity extends Activity {
         });
 
         //同意，进入游戏
-        Button entergame = (Button) popwindowView.findViewById(R.id.norvira_agree);
+        Button entergame = popwindowView.findViewById(R.id.norvira_agree);
         entergame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class NorviraAuthActivity extends Activity {
         });
 
         //取消
-        Button cancel = (Button) popwindowView.findViewById(R.id.norvira_cancel);
+        Button cancel = popwindowView.findViewById(R.id.norvira_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class NorviraAuthActivity extends Activity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         //用户协议
-        TextView linkTextView = (TextView) popwindowView.findViewById(R.id.norvira_user_agreement);
+        TextView linkTextView = popwindowView.findViewById(R.id.norvira_user_agreement);
         linkTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class NorviraAuthActivity extends Activity {
             }
         });
         //隐私政策
-        TextView privacyTextView = (TextView) popwindowView.findViewById(R.id.norvira_privacy);
+        TextView privacyTextView = popwindowView.findViewById(R.id.norvira_privacy);
         privacyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class NorviraAuthActivity extends Activity {
             }
         });
         //同意并进入
-        Button entergame = (Button) popwindowView.findViewById(R.id.norvira_entergame);
+        Button entergame = popwindowView.findViewById(R.id.norvira_entergame);
         entergame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class NorviraAuthActivity extends Activity {
         });
 
         //不同意，退出游戏
-        Button quitegame = (Button) popwindowView.findViewById(R.id.norvira_quitegame);
+        Button quitegame = popwindowView.findViewById(R.id.norvira_quitegame);
         quitegame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,9 +366,9 @@ public class NorviraAuthActivity extends Activity {
         android.os.Process.killProcess(android.os.Process.myPid());
 
         System.exit(0);
-        String currProcId = "kill -9 " + android.os.Process.myPid();
+        String killCommand = "kill -9 " + android.os.Process.myPid();
         try {
-            Runtime.getRuntime().exec(currProcId);
+            Runtime.getRuntime().exec(killCommand);
         } catch (IOException e) {
             e.printStackTrace();
         }

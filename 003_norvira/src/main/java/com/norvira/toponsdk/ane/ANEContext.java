@@ -329,7 +329,7 @@ public class ANEContext extends FREContext {
                     freContext.getActivity();
                     // The unit id is read but not passed to isReadyBanner. A missing argument
                     // still throws here and the call returns null.
-                    String unitId = freObjects[0].getAsString();
+                    freObjects[0].getAsString();
                     boolean isReady = ToponAdAdapter.getInstance().isReadyBanner();
                     freObject = FREObject.newObject(isReady);
                     Log.e(TAG, "BANNER_ISREADY:" + isReady);

@@ -82,7 +82,7 @@ public class ToponAdAdapter {
     private static final String REWARD_SUCCESS = "1";
 
     //========native banner
-    private ATBannerView mBannerMaxAdView;
+    private ATBannerView mBannerAdView;
     private ViewGroup mNativeBannerRootView;
     private int mNativeBannerPosition;
     private boolean mIsReadyBanner;
@@ -511,18 +511,18 @@ public class ToponAdAdapter {
         // the app layout.
         mNativeBannerRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Detaches the previous banner so repeated loads do not stack views in the layout.
-        if (null != mBannerMaxAdView && null != mNativeBannerRootView) {
+        if (null != mBannerAdView && null != mNativeBannerRootView) {
             // Removed from whichever view holds it, which may be another Activity's root view.
-            if (mBannerMaxAdView.getParent() != null) {
-                ((ViewGroup) mBannerMaxAdView.getParent()).removeView(mBannerMaxAdView);
+            if (mBannerAdView.getParent() != null) {
+                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
             }
-            mBannerMaxAdView = null;
+            mBannerAdView = null;
         }
         // A new view is created on every load rather than reusing the old one, so each load also
         // gets a new listener.
-        mBannerMaxAdView = new ATBannerView(activity);
-        mBannerMaxAdView.setPlacementId(unitId);
-        mBannerMaxAdView.setBannerAdListener(new ATBannerListener() {
+        mBannerAdView = new ATBannerView(activity);
+        mBannerAdView.setPlacementId(unitId);
+        mBannerAdView.setBannerAdListener(new ATBannerListener() {
             @Override
             public void onBannerLoaded() {
                 // Only a successful load sets readiness; a failure clears it again.
@@ -582,12 +582,12 @@ public class ToponAdAdapter {
         // Example: top placement gives TOP | CENTER_HORIZONTAL, so the banner is pinned to the top
         // edge and centered.
         params.gravity = mNativeBannerPosition | Gravity.CENTER_HORIZONTAL;
-        mNativeBannerRootView.addView(mBannerMaxAdView, params);
+        mNativeBannerRootView.addView(mBannerAdView, params);
 
         // Added invisible so it loads without being seen; showBanner makes it visible and
         // hideBanner hides it again without removing it.
-        mBannerMaxAdView.setVisibility(View.INVISIBLE);
-        mBannerMaxAdView.loadAd();
+        mBannerAdView.setVisibility(View.INVISIBLE);
+        mBannerAdView.loadAd();
     }
 
     public boolean isReadyBanner() {
@@ -604,15 +604,15 @@ public class ToponAdAdapter {
             mBannerMyAdListener.onShowSuccess();
         }
 
-        if (null != mBannerMaxAdView) {
-            mBannerMaxAdView.setVisibility(View.VISIBLE);
+        if (null != mBannerAdView) {
+            mBannerAdView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideBanner(Activity activity) {
         Log.e(TAG, "MaxAdAdapter nativeBanner hideNativeBanner start");
-        if (null != mBannerMaxAdView) {
-            mBannerMaxAdView.setVisibility(View.INVISIBLE);
+        if (null != mBannerAdView) {
+            mBannerAdView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -644,8 +644,7 @@ public class ToponAdAdapter {
     }
 
     public boolean isReadyNative() {
-        boolean ready = false;
-        return ready;
+        return false;
     }
 
     public void showNative(float x, float y, float width, float height) {

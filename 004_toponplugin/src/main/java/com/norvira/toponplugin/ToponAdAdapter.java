@@ -450,7 +450,7 @@ public class ToponAdAdapter {
         return false;
     }
 
-    public void showNative(float x, float y, float with, float height) {
+    public void showNative(float x, float y, float width, float height) {
 
     }
 
@@ -470,7 +470,7 @@ public class ToponAdAdapter {
     private ViewGroup mNativeBannerRootView;
     private int mNativeBannerPosition;
     private boolean mIsReadyBanner;
-    private ATBannerView mBannerMaxAdView;
+    private ATBannerView mBannerAdView;
     private MyAdListener mBannerMyAdListener;
 
     public void initBanner(Activity activity, String unitId, int alignPostion) {
@@ -499,15 +499,15 @@ public class ToponAdAdapter {
         mNativeBannerRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Takes the previous banner out of the view tree before making a new one, so repeated
         // loads don't stack banners in the layout.
-        if (mBannerMaxAdView != null && null != mNativeBannerRootView) {
-            if (mBannerMaxAdView.getParent() != null) {
-                ((ViewGroup) mBannerMaxAdView.getParent()).removeView(mBannerMaxAdView);
+        if (mBannerAdView != null && null != mNativeBannerRootView) {
+            if (mBannerAdView.getParent() != null) {
+                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
             }
-            mBannerMaxAdView = null;
+            mBannerAdView = null;
         }
-        mBannerMaxAdView = new ATBannerView(activity);
-        mBannerMaxAdView.setPlacementId(unitId);
-        mBannerMaxAdView.setBannerAdListener(new ATBannerListener() {
+        mBannerAdView = new ATBannerView(activity);
+        mBannerAdView.setPlacementId(unitId);
+        mBannerAdView.setBannerAdListener(new ATBannerListener() {
             @Override
             public void onBannerLoaded() {
                 mIsReadyBanner = true;
@@ -558,10 +558,10 @@ public class ToponAdAdapter {
         // Vertical edge from alignPostion plus horizontal centring. For BANNER_TOP_10 this is
         // Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         layoutParams.gravity = mNativeBannerPosition | Gravity.CENTER_HORIZONTAL;
-        mNativeBannerRootView.addView(mBannerMaxAdView, layoutParams);
+        mNativeBannerRootView.addView(mBannerAdView, layoutParams);
         // Attached but invisible, so it can load without showing; showBanner makes it visible.
-        mBannerMaxAdView.setVisibility(View.INVISIBLE);
-        mBannerMaxAdView.loadAd();
+        mBannerAdView.setVisibility(View.INVISIBLE);
+        mBannerAdView.loadAd();
     }
 
     public boolean isReadyBanner() {
@@ -576,15 +576,15 @@ public class ToponAdAdapter {
         if (null != mBannerMyAdListener) {
             mBannerMyAdListener.onShowSuccess();
         }
-        if (mBannerMaxAdView != null) {
-            mBannerMaxAdView.setVisibility(View.VISIBLE);
+        if (mBannerAdView != null) {
+            mBannerAdView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideBanner(Activity activity) {
         Log.e(TAG, "MaxAdAdapter nativeBanner hideNativeBanner start");
-        if (mBannerMaxAdView != null) {
-            mBannerMaxAdView.setVisibility(View.INVISIBLE);
+        if (mBannerAdView != null) {
+            mBannerAdView.setVisibility(View.INVISIBLE);
         }
     }
 

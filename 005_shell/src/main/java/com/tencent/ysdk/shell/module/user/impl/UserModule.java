@@ -207,7 +207,7 @@ public class UserModule extends Module implements UserInterface {
         // persons list throws and is caught; the game callback was already queued above.
         if (0 == userRelationRet.ret && 1 == userRelationRet.info_type) {
             try {
-                PersonInfo personInfo = (PersonInfo) userRelationRet.persons.firstElement();
+                PersonInfo personInfo = userRelationRet.persons.firstElement();
                 YSDKPlayer.getInstance().setPlayerInfo(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -670,8 +670,7 @@ public class UserModule extends Module implements UserInterface {
         boolean launchVaild = (launchLoginRet != null) && !YSDKTextUtils.ckIsEmpty(launchLoginRet.open_id);
         boolean sameUser = localVaild && launchVaild && localLoginRet.open_id.equals(launchLoginRet.open_id);
         Logger.d(LOG_TAG, "localVaild:" + localVaild + ";launchVaild:" + launchVaild + ";sameUser:" + sameUser);
-        int loginType = getWakeUpLoginType(localVaild, launchVaild, sameUser);
-        return loginType;
+        return getWakeUpLoginType(localVaild, launchVaild, sameUser);
     }
 
     /**

@@ -489,7 +489,7 @@ public class UserModule extends Module implements UserInterface {
             extra.put("packageName", SandboxConfig.getPackageName());
             PipeSender.getInstance().sendIPCEvent(303, extra);
             notifyLoginUnSupport();
-        } else if (platform.val() == 1 && SandboxConfig.isSandboxEnv()
+        } else if (platform.val() == ePlatform.QQ.val() && SandboxConfig.isSandboxEnv()
                 && !FreeLoginUserApiImpl.getInstance().isLoginInfoVaild(platform.val())) {
             PipeSender.getInstance().sendIPCEvent(401, null);
             notifyNoLoginInfo();

@@ -323,8 +323,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 		}
 		// platformId is tried first, then platform. A non-empty current_uin is also treated as a
 		// QQ launch.
-		String platform_id = "";
-		platform_id = bundle.getString("platformId");
+		String platform_id = bundle.getString("platformId");
 
 		if (YSDKTextUtils.ckIsEmpty(platform_id))
 		{
@@ -407,12 +406,12 @@ public class QQUserModule extends Module implements UserInnerInterface
 		// so flag=101002.
 		long cur_time = System.currentTimeMillis() / 1000;
 
-		if (cur_time > (mLocalLoginRet.access_token_expire - (long) (DEFAULT_QQ_ACCESSTOKEN_BUFFER))) // 到期前1天刷新，如果小于1天，直接刷新
+		if (cur_time > (mLocalLoginRet.access_token_expire - DEFAULT_QQ_ACCESSTOKEN_BUFFER)) // 到期前1天刷新，如果小于1天，直接刷新
 		{
 			mLocalLoginRet.ret = 1;
 			mLocalLoginRet.flag = 101001;
 		}
-		else if (cur_time > (mLocalLoginRet.pay_token_expire - (long) (DEFAULT_QQ_PAYTOKEN_BUFFER)))
+		else if (cur_time > (mLocalLoginRet.pay_token_expire - DEFAULT_QQ_PAYTOKEN_BUFFER))
 		{
 			mLocalLoginRet.ret = 1;
 			mLocalLoginRet.flag = 101002;
@@ -737,7 +736,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 				RealNameApi.getInstance().showRegisterPage(ePlatform.QQ,
 						request.tempRet.open_id,
 						request.tempRet.access_token,
-						((QQUserLoginRet) request.tempRet).nick_name,
+						request.tempRet.nick_name,
 						tempHandle
 				);
 			}
@@ -811,9 +810,8 @@ public class QQUserModule extends Module implements UserInnerInterface
 	 */
 	private WakeupRet handleQQIntent(Intent intent)
 	{
-		String open_id = "";
 		Bundle bundle = intent.getExtras();
-		open_id = bundle.getString("openid");
+		String open_id = bundle.getString("openid");
 
 		if (YSDKTextUtils.ckIsEmpty(open_id))
 		{

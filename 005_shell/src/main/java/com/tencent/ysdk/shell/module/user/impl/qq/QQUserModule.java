@@ -731,13 +731,13 @@ public class QQUserModule extends Module implements UserInnerInterface
 			// are accepted as successful without it.
 			if (LoginRequest.REQUEST_TICKET_QQ_USER_LOGIN == request.ticket ||
 					LoginRequest.REQUEST_TICKET_QQ_WAKEUP_LOGIN == request.ticket) {
-				RegisterRealNameListenerHandle tempHandle = new RegisterRealNameListenerHandle(this);
+				RegisterRealNameListenerHandle realNameListener = new RegisterRealNameListenerHandle(this);
 				Logger.d(LOG_TAG, "showRegisterPage");
 				RealNameApi.getInstance().showRegisterPage(ePlatform.QQ,
 						request.tempRet.open_id,
 						request.tempRet.access_token,
 						request.tempRet.nick_name,
-						tempHandle
+						realNameListener
 				);
 			}
 			else {

@@ -161,17 +161,17 @@ public class QQUserApi {
 	 * instance. The instanceof check also filters out a null object.
 	 */
 	public Tencent getQQApi() {
-		Object o = null;
+		Object platformObject = null;
 		UserInnerInterface userInnerInterface = getOrLoadUserInnerInterface();
 		if (userInnerInterface != null) {
-			o = userInnerInterface.getPlatformObject();
+			platformObject = userInnerInterface.getPlatformObject();
 		} else {
 			Logger.d(" YSDK_LOGIN_QQ",
 					CommonUtils.getCommonNotifyMsg("getQQApi"));
 		}
 
-		if (o instanceof Tencent) {
-			return (Tencent) o;
+		if (platformObject instanceof Tencent) {
+			return (Tencent) platformObject;
 		}
 
 		return null;

@@ -150,16 +150,16 @@ public class WXUserApi {
 	 * Returns null if the module is absent or its platform object is not an IWXAPI.
 	 */
 	public IWXAPI getWXApi() {
-		Object o = null;
+		Object platformObject = null;
 		UserInnerInterface innerInterface = getOrLoadUserInnerInterface();
 		if (innerInterface != null) {
-			o = innerInterface.getPlatformObject();
+			platformObject = innerInterface.getPlatformObject();
 		} else {
 			Logger.d("YSDK_LOGIN_WX", CommonUtils.getCommonNotifyMsg("getWXApi"));
 		}
 
-		if (o instanceof IWXAPI) {
-			return (IWXAPI) o;
+		if (platformObject instanceof IWXAPI) {
+			return (IWXAPI) platformObject;
 		}
 
 		return null;

@@ -67,7 +67,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	/**
 	 * 24 * 60 * 60 * 30 = 2,592,000 seconds (30 days), well inside int range.
 	 */
-	protected static final int DEFAULT_WX_REFRESH_TOKEN_EXPIRATION = (int) (24 * 60 * 60 * 30);			//默认wx refresh token 过期时长
+	protected static final int DEFAULT_WX_REFRESH_TOKEN_EXPIRATION = 24 * 60 * 60 * 30;			//默认wx refresh token 过期时长
 	/**
 	 * getWXUserLoginRet treats the access token as expired once fewer than 1,800 seconds remain. A
 	 * token with 29 minutes left already counts as expired.
@@ -351,8 +351,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 		// This call rewrites ret, flag and msg on the cached record according to the current time.
 		// The conversion below may also start a token refresh.
 		WXUserLoginRet getLoginRet = getWXUserLoginRet();
-		UserLoginRet retInner = wxUserLoginRet2UserLoginRet(getLoginRet);
-		return retInner;
+		return wxUserLoginRet2UserLoginRet(getLoginRet);
 	}
 
 	@Override
@@ -685,8 +684,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	
 	private WakeupRet handleOnReqIntent(int flag, String errStr, Bundle bundle){
         Logger.d(LOG_TAG, "handleOnReqIntent errCode: " + flag);
-		WakeupRet ret = new WakeupRet();
-		return ret;
+		return new WakeupRet();
 	}
 	
 	/**

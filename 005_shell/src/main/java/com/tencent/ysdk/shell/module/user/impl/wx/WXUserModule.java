@@ -288,7 +288,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(
 					loginRequest);
 			// 1 asks the server to check the access token as well (LOGIN_FLAG_CHECK_ATK).
-			int checkTokenFlag = 1;
+			int checkTokenFlag = LOGIN_FLAG_CHECK_ATK;
 			WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket, 
 	                ret.open_id ,ret.access_token ,ret.refresh_token, 
 	                ret.getRegChannel(), checkTokenFlag, loginResponseHandler);
@@ -755,7 +755,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 
 			WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(loginRequest);
 			// 1 means the access token is checked too.
-			int checkTokenFlag = 1;
+			int checkTokenFlag = LOGIN_FLAG_CHECK_ATK;
 			WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket, 
                     loginRet.open_id ,loginRet.access_token ,loginRet.refresh_token, 
                     loginRet.getRegChannel(), checkTokenFlag, loginResponseHandler);
@@ -794,7 +794,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			loginRequest.tempRet = loginRet;
 
 			WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(loginRequest);
-			int checkTokenFlag = 1;
+			int checkTokenFlag = LOGIN_FLAG_CHECK_ATK;
 			WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket,
 					loginRet.open_id, loginRet.access_token, loginRet.refresh_token,
 					loginRet.getRegChannel(), checkTokenFlag, loginResponseHandler);
@@ -830,7 +830,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			loginRequest.ticket = LoginRequest.REQUEST_TICKET_WX_LAUNCHER_TOKEN_CHECK;
 			WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(loginRequest);
 			// 0 means the access token is not checked (LOGIN_FLAG_NOT_CHECK_ATK).
-			int checkTokenFlag = 0;
+			int checkTokenFlag = LOGIN_FLAG_NOT_CHECK_ATK;
 			WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket,
 					loginRet.open_id, loginRet.access_token, loginRet.refresh_token,
 					loginRet.getRegChannel(), checkTokenFlag, loginResponseHandler);
@@ -908,7 +908,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 		
 		WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(loginRequest);
 		// 0: the access token is not checked, since it is already known to be near expiry.
-		int checkTokenFlag = 0;
+		int checkTokenFlag = LOGIN_FLAG_NOT_CHECK_ATK;
 		WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket, 
                 retTemp.open_id ,retTemp.access_token ,retTemp.refresh_token, 
                 retTemp.getRegChannel(), checkTokenFlag, loginResponseHandler);
@@ -973,7 +973,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	}
 
 	/**
-	 * These values match the ticket numbers passed to reportUserInfoEvent as literals 0 to 4.
+	 * These are the tickets passed to reportUserInfoEvent.
 	 */
 	static class RelationRequest {
 		private static final int REQUEST_TICKET_WX_USER_REMOTE_SUCC = 0; // 远端获取
@@ -1016,13 +1016,13 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 				respRelationRet.flag = 0;
 				respRelationRet.msg = "wx query user info succ!";
 				respRelationRet.persons.add(response.userInfo);
-				reportUserInfoEvent(0, respRelationRet.flag,
+				reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_REMOTE_SUCC, respRelationRet.flag,
 						respRelationRet.msg, request.openId, null, System.currentTimeMillis());
 			} else {
 				respRelationRet.ret = 1;
 				respRelationRet.flag = 3201;
 				respRelationRet.msg = response.toString();
-				reportUserInfoEvent(4, respRelationRet.flag,
+				reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_REMOTE_BAD, respRelationRet.flag,
 						respRelationRet.msg, request.openId, null, System.currentTimeMillis());
 			}
 		}else {
@@ -1039,14 +1039,14 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 					respRelationRet.flag = 0;
 					respRelationRet.msg = "wx query user info succ from local cache!";
 					respRelationRet.persons.add(personInfo);
-					reportUserInfoEvent(1,
+					reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_LOCAL_SUCC,
 							respRelationRet.flag, respRelationRet.msg, request.openId, null,
 							System.currentTimeMillis());
 				} else {
 					respRelationRet.ret = 1;
 					respRelationRet.flag = 100105;
 					respRelationRet.msg = "wx query user info from local cache failed!" + response.toString();
-					reportUserInfoEvent(2,
+					reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_LOCAL_BAD,
 							respRelationRet.flag, respRelationRet.msg, request.openId, null,
 							System.currentTimeMillis());
 				}
@@ -1054,7 +1054,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 				respRelationRet.ret = 1;
 				respRelationRet.flag = 100105;
 				respRelationRet.msg = response.toString();
-				reportUserInfoEvent(4, respRelationRet.flag,
+				reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_REMOTE_BAD, respRelationRet.flag,
 						respRelationRet.msg, request.openId, null, System.currentTimeMillis());
 			}
 		}
@@ -1097,7 +1097,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			}else{
 				notifyGameRelation(ret);
 			}
-			reportUserInfoEvent(3, ret.flag, ret.msg,
+			reportUserInfoEvent(RelationRequest.REQUEST_TICKET_WX_USER_LOGIN_BAD, ret.flag, ret.msg,
 					loginRet.open_id, null, System.currentTimeMillis());
 		}
 	}

@@ -573,9 +573,9 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 					|| 100102 == response.flag
 					|| -65 == response.flag)) {
 				// 如果是TimerLogin流程,token过期则让TimerLogin自发起token刷新
-				BaseTask tempTask = TaskManager.getInstance().getTaskByName("YSDKAutoLogin");
-				if (null != tempTask) {
-					tempTask.letTaskRunEarly();
+				BaseTask autoLoginTask = TaskManager.getInstance().getTaskByName("YSDKAutoLogin");
+				if (null != autoLoginTask) {
+					autoLoginTask.letTaskRunEarly();
 				}
 				return true;
 			} else {
@@ -602,11 +602,11 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 			request.tempRet.parseWXLoginResponse(response);
 			if (LoginRequest.REQUEST_TICKET_WX_LAUNCHER_CODE_LOGIN == request.ticket
 					|| LoginRequest.REQUEST_TICKET_WX_AUTH_LOGIN == request.ticket) {
-				RegisterRealNameListenerHandle tempHandle
+				RegisterRealNameListenerHandle realNameListener
 						= new RegisterRealNameListenerHandle(this);
                 Logger.d(LOG_TAG, "showRegisterPage");
 				RealNameApi.getInstance().showRegisterPage(ePlatform.WX, request.tempRet.open_id,
-						request.tempRet.access_token, request.tempRet.nick_name, tempHandle);
+						request.tempRet.access_token, request.tempRet.nick_name, realNameListener);
 			} else {
                 Logger.d(LOG_TAG, "need register real name but not first login:" + request.ticket);
 				saveWXUserLoginRetToDB(request.tempRet);
@@ -652,8 +652,8 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	 */
 	private class RegisterRealNameListenerHandle implements RealNameInnerListener {
 		private WXLoginResponseHandler mWXLoginResponseHandler = null;
-		public RegisterRealNameListenerHandle(WXLoginResponseHandler WXLoginResponseHandler){
-			this.mWXLoginResponseHandler = WXLoginResponseHandler;
+		public RegisterRealNameListenerHandle(WXLoginResponseHandler loginResponseHandler){
+			this.mWXLoginResponseHandler = loginResponseHandler;
 		}
 		
 		@Override
@@ -892,7 +892,7 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 	 * without notifying the game; a refresh at 1,000 s blocks calls until 1,060 s. The time is
 	 * recorded before the request is sent, so a failed request still blocks the next minute.
 	 */
-	private void refreshWXToken(int loginType, WXUserLoginRet retTemp) {
+	private void refreshWXToken(int ticket, WXUserLoginRet loginRet) {
         Logger.d(LOG_TAG, "refreshWXToken");
         int REFRESH_TIME_DURATION = 1 * 60;		//最多1分钟refresh一次
 		if (System.currentTimeMillis() / 1000 - this.mLastRefreshTime < REFRESH_TIME_DURATION){
@@ -903,15 +903,15 @@ public class WXUserModule extends Module implements UserInnerInterface  {
 		
 		LoginRequest loginRequest = new LoginRequest();
 		loginRequest.requestStartTime = System.currentTimeMillis();
-		loginRequest.ticket = loginType;
-		loginRequest.tempRet = retTemp;
+		loginRequest.ticket = ticket;
+		loginRequest.tempRet = loginRet;
 		
 		WXLoginResponseHandler loginResponseHandler = new WXLoginResponseHandler(loginRequest);
 		// 0: the access token is not checked, since it is already known to be near expiry.
 		int checkTokenFlag = LOGIN_FLAG_NOT_CHECK_ATK;
 		WXUserAutoLoginRequest loginRequestObj = new WXUserAutoLoginRequest(loginRequest.ticket, 
-                retTemp.open_id ,retTemp.access_token ,retTemp.refresh_token, 
-                retTemp.getRegChannel(), checkTokenFlag, loginResponseHandler);
+                loginRet.open_id ,loginRet.access_token ,loginRet.refresh_token, 
+                loginRet.getRegChannel(), checkTokenFlag, loginResponseHandler);
         YSDKServer.getInstance().doRequest(loginRequestObj);
 	}
 

@@ -28,9 +28,9 @@ public class QRCodeView {
 		Activity activity = qrCodePresenter.getActivity();
 		Resources resources = activity.getResources();
 		String packageName = activity.getPackageName();
-		qrCodeIm = (ImageView) activity.findViewById(Res.id(resources, "com_tencent_ysdk_qrCodeIm", packageName));
-		tipsTv = (TextView) activity.findViewById(Res.id(resources, "com_tencent_ysdk_tipsTv", packageName));
-		loadingIm = (ProgressBar) activity.findViewById(Res.id(resources, "com_tencent_ysdk_loadingIm", packageName));
+		qrCodeIm = activity.findViewById(Res.id(resources, "com_tencent_ysdk_qrCodeIm", packageName));
+		tipsTv = activity.findViewById(Res.id(resources, "com_tencent_ysdk_tipsTv", packageName));
+		loadingIm = activity.findViewById(Res.id(resources, "com_tencent_ysdk_loadingIm", packageName));
 	}
 
 	/**

@@ -139,11 +139,11 @@ public class QRCodePresenter implements IQRCodePresenter {
 		// YSDKSystem.handleIntent rather than started.
 		PackageManager pm = mActivity.getPackageManager();
 		String packageName = mActivity.getPackageName();
-		Intent i = pm.getLaunchIntentForPackage(packageName);
+		Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
 		try {
 			// An app without a launch intent, or an unloadable class, throws here. The exception
 			// is caught and no result is handed over.
-			Class<?> launchActivity = Class.forName(i.getComponent().getClassName());
+			Class<?> launchActivity = Class.forName(launchIntent.getComponent().getClassName());
 			Intent intent = new Intent(mActivity, launchActivity);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -64,11 +64,10 @@ public class ShareManagerWX
     ///////////////////////////////////////////private 函数////////////////////////////////////////////////////
     private byte[] bitmapToArray(Bitmap bmp)
     {
-        byte[] iData = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         bmp.recycle();
-        iData = baos.toByteArray();
+        byte[] iData = baos.toByteArray();
         try
         {
             baos.close();
@@ -85,7 +84,6 @@ public class ShareManagerWX
     {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opt);
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getPath(), opt);
     }
 }

@@ -70,12 +70,12 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
     }
 
     private void initView() {
-        mCloseBtn = (ImageView) findViewById(Res.id(UI_ID_POP_CLOSE));
-        mTitle = (TextView) findViewById(Res.id(UI_ID_POP_TITLE));
-        mContent = (TextView) findViewById(Res.id(UI_ID_POP_CONTENT));
-        mConfirmBtn = (Button) findViewById(Res.id(UI_ID_POP_BUTTON));
-        mDialog = (RelativeLayout) findViewById(Res.id(UI_ID_POP_DIALOG));
-        mForcePopBanner = (ImageView) findViewById(Res.id(UI_ID_POP_BANNER));
+        mCloseBtn = findViewById(Res.id(UI_ID_POP_CLOSE));
+        mTitle = findViewById(Res.id(UI_ID_POP_TITLE));
+        mContent = findViewById(Res.id(UI_ID_POP_CONTENT));
+        mConfirmBtn = findViewById(Res.id(UI_ID_POP_BUTTON));
+        mDialog = findViewById(Res.id(UI_ID_POP_DIALOG));
+        mForcePopBanner = findViewById(Res.id(UI_ID_POP_BANNER));
     }
 
     /**

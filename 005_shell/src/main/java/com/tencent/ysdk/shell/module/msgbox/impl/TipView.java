@@ -60,10 +60,10 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        mIcon = (ImageView) findViewById(Res.id(UI_ID_ICON));
-        mTitle = (TextView) findViewById(Res.id(UI_ID_TITLE));
-        mContent = (TextView) findViewById(Res.id(UI_ID_CONTENT));
-        mConfirmBtn = (Button) findViewById(Res.id(UI_ID_BUTTON));
+        mIcon = findViewById(Res.id(UI_ID_ICON));
+        mTitle = findViewById(Res.id(UI_ID_TITLE));
+        mContent = findViewById(Res.id(UI_ID_CONTENT));
+        mConfirmBtn = findViewById(Res.id(UI_ID_BUTTON));
     }
 
     /**

@@ -103,9 +103,9 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
         mFloatWindow = findViewById(Res.id(UI_ID_FLOAT_WINDOW));
         mFloatWindow.setBackgroundColor(MENU_BACKGROUND);
 
-        mXiaoxiIcon = (ImageView) findViewById(Res.id(UI_ID_XIAOXI_ICON));
+        mXiaoxiIcon = findViewById(Res.id(UI_ID_XIAOXI_ICON));
 
-        mMScreenCapture = (TextView) findViewById(Res.id(UI_ID_SCREEN_ICON));
+        mMScreenCapture = findViewById(Res.id(UI_ID_SCREEN_ICON));
         // The capture button stays hidden unless this config switch is on; it defaults to off when
         // the switch is absent.
         if (!Config.isSwitchEnabled("YSDK_ICON_CAPTURE_SWITCH", false)) {
@@ -190,7 +190,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
             // 查询用户信息回调
             if (0 == data.ret && 1 == data.info_type) {
                 try {
-                    PersonInfo info = (PersonInfo) data.persons.firstElement();
+                    PersonInfo info = data.persons.firstElement();
                     YSDKPlayer.getInstance().setPlayerInfo(info.openId, info.nickName, info.pictureMiddle);
                     YSDKPlayer.getInstance().setHeadBitmapToImgView(mXiaoxiIcon);
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
     }
 
     private void updateVercialItem() {
-        mVerticalItemLayout = (LinearLayout) findViewById(Res.id(UI_ID_VERTICAL_ITEM));
+        mVerticalItemLayout = findViewById(Res.id(UI_ID_VERTICAL_ITEM));
         // Each call rebuilds every item view from scratch. If getMenuItems returns null, the list
         // stays empty and mItemNum keeps its previous value.
         mVerticalItemLayout.removeAllViews();

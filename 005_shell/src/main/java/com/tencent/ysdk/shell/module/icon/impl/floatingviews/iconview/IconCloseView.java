@@ -69,13 +69,13 @@ public class IconCloseView {
             mIconClosePopWindowView = View.inflate(mContext, Res.layout(UI_LAYOUT_ICON_POP_WINDOW), null);
         }
         if (mCloseIconButton == null) {
-            mCloseIconButton = (TextView) mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_CLOSE_BUTTON));
+            mCloseIconButton = mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_CLOSE_BUTTON));
         }
         if (mNotCloseIconButton == null) {
-            mNotCloseIconButton = (TextView) mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_NOT_CLOSE_BUTTON));
+            mNotCloseIconButton = mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_NOT_CLOSE_BUTTON));
         }
         if (mNoMoreTipsBox == null) {
-            mNoMoreTipsBox = (CheckBox) mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_NO_MORE_TIPS));
+            mNoMoreTipsBox = mIconClosePopWindowView.findViewById(Res.id(UI_ID_ICON_POP_NO_MORE_TIPS));
         }
         initListener();
     }

@@ -112,11 +112,11 @@ public class IconView extends LinearLayout implements IconViewInterface {
         this.mTouchStrategy = strategy;
         LayoutInflater.from(context).inflate(Res.layout(UI_LAYOUT_ICON_VIEW), this);
         mLayout = findViewById(Res.id(UI_ID_ICON_VIEW));
-        mBallView = (ImageView) findViewById(Res.id(UI_ID_ICON));
-        mRedViewL = (ImageView) findViewById(Res.id(UI_ID_RED_LEFT));
-        mRedViewR = (ImageView) findViewById(Res.id(UI_ID_RED_RIGHT));
-        mRedViewU = (ImageView) findViewById(Res.id(UI_ID_RED_UP));
-        mRedViewD = (ImageView) findViewById(Res.id(UI_ID_RED_DOWN));
+        mBallView = findViewById(Res.id(UI_ID_ICON));
+        mRedViewL = findViewById(Res.id(UI_ID_RED_LEFT));
+        mRedViewR = findViewById(Res.id(UI_ID_RED_RIGHT));
+        mRedViewU = findViewById(Res.id(UI_ID_RED_UP));
+        mRedViewD = findViewById(Res.id(UI_ID_RED_DOWN));
 
         // 获取原始布局的w,h值
         mViewWidth = mLayout.getLayoutParams().width;

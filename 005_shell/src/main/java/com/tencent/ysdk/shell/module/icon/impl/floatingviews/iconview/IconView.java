@@ -52,8 +52,7 @@ public class IconView extends LinearLayout implements IconViewInterface {
 
 
     /**
-     * dispatchTouchEvent removes these two codes by their literal values 1 and -1. They must stay
-     * in sync.
+     * dispatchTouchEvent removes these two codes on a press.
      */
     private static final int MSG_ICON_CHANGE_ICON_WINDOW_SHADOW = 1;
     private static final int MSG_ICON_CHANGE_ICON_WINDOW_HIDE = -1;
@@ -310,19 +309,16 @@ public class IconView extends LinearLayout implements IconViewInterface {
                     // 开始移动停止动画
                     clearIconLayoutAnimation();
                     mBallView.startAnimation(mIconMovingAnim);
-                    // These literals are MSG_ICON_CHANGE_ICON_WINDOW_SHADOW and
-                    // MSG_ICON_CHANGE_ICON_WINDOW_HIDE. A press cancels any pending fade or edge
-                    // hide.
-                    mUiHandler.removeMessages(1);
-                    mUiHandler.removeMessages(-1);
+                    // A press cancels any pending fade or edge hide.
+                    mUiHandler.removeMessages(MSG_ICON_CHANGE_ICON_WINDOW_SHADOW);
+                    mUiHandler.removeMessages(MSG_ICON_CHANGE_ICON_WINDOW_HIDE);
                     // This restores the view's own alpha, which hideIcon also resets. The rotation
                     // replaces any faded alpha animation.
                     mBallView.setAlpha(1f);
                     break;
-                // 1 is ACTION_UP and 3 is ACTION_CANCEL.
-                case 1:
+                case MotionEvent.ACTION_UP:
                 // icon 抬起或取消的时候，激活渐变效果为半透明
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     // The rotation is stopped first, then the icon fades from 1 to 0.5 over 300 ms
                     // and stays faded because of fill-after.
                     clearViewAnimation();

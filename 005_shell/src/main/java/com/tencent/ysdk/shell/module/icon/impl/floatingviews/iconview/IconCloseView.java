@@ -209,8 +209,8 @@ public class IconCloseView {
             // The popup is added at most once. Calling this again while it is showing only updates
             // the count and the checkbox, and the exposure event is not reported again.
             if (mIconClosePopWindowView.getParent() == null) {
-                WindowManager.LayoutParams mParams;
-                mParams = new WindowManager.LayoutParams(1000);
+                WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
                 mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mParams.format = PixelFormat.TRANSLUCENT;

@@ -503,7 +503,7 @@ public class IconManager {
         // exactly at the top edge also reopens at 92dp. The stored x is used as is and only
         // clamped later, in showIconWindow.
         if (locationYFromStorage <= 0) {
-            locationYFromStorage = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), 92);
+            locationYFromStorage = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), DEFAULT_FLOATING_BALL_LOCATION_Y);
         }
         Point point = new Point(locationXFromStorage, locationYFromStorage);
         mIconWindowParams.x = point.x;
@@ -779,7 +779,7 @@ public class IconManager {
         y = 100 - height * 100.0f / (ViewUtils.getScreenWindowHeight(YSDKSystem.getInstance().getActivity()));
         // A new browser is built on every call. Its onClose removes it, closes the menu and brings
         // the icon back.
-        mH5SampleView = YSDKWebBrowserManager.getInstance(1, YSDKSystem.getInstance().getActivity(),
+        mH5SampleView = YSDKWebBrowserManager.getInstance(YSDKWebBrowserManager.FLOAT_MENU_WEBVIEW_TYPE, YSDKSystem.getInstance().getActivity(),
                 x, y);
         mH5SampleView.setScene(YSDKWebBrowser.BrowserScene.FLOAT_MENU);
         mH5SampleView.regOnBrowserStateChangeListener(new YSDKWebBrowser.OnBrowserStateChangeListener() {

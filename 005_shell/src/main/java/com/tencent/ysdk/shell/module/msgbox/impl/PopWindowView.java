@@ -18,6 +18,7 @@ import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.web.WebViewStatHelper;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
@@ -165,7 +166,7 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
         } else if (v == mConfirmBtn) {
             reportClose(CLICK_TYPE_MORE);
             if (!YSDKTextUtils.ckIsEmpty(this.mConfirmBtnUrl)) {
-                IntentRouter.commonJump(YSDKSystem.getInstance().getApplicationContext(), this.mConfirmBtnUrl, 4);
+                IntentRouter.commonJump(YSDKSystem.getInstance().getApplicationContext(), this.mConfirmBtnUrl, YSDKWebBrowserManager.POP_WINDOW_WEBVIEW_TYPE);
             }
             // Removes the view only while it is attached, so removeView is never called on a
             // detached view.

@@ -17,6 +17,7 @@ import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.web.WebViewStatHelper;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
@@ -145,7 +146,7 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         if (v == mConfirmBtn) {
             // With no button URL, a click does nothing and the tip stays open.
             if (!YSDKTextUtils.ckIsEmpty(this.mConfirmBtnUrl)) {
-                IntentRouter.commonJump(YSDKSystem.getInstance().getApplicationContext(), this.mConfirmBtnUrl, 8);
+                IntentRouter.commonJump(YSDKSystem.getInstance().getApplicationContext(), this.mConfirmBtnUrl, YSDKWebBrowserManager.PUSH_MSG_WEBVIEW_TYPE);
                 close();
                 reportClose(CLICK_TYPE_CLOSE);
                 reportPopClickEvent(CLICK_TYPE_MORE);

@@ -496,8 +496,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
     private int getScrollVelocity() {
         // Units of 1000 make the velocity pixels per second, matching XSPEED.
         mVelocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) mVelocityTracker.getXVelocity();
-        return velocity;
+        return (int) mVelocityTracker.getXVelocity();
     }
 
     /**
@@ -538,16 +537,14 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
     public int getScreenWidth() {
         Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private int getScreenHeight() {
         Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // The usable height excludes the status bar, e.g. 1920 px minus 72 px leaves 1848 px.
-        int screenHeight = dm.heightPixels - getStatusBarHeight();
-        return screenHeight;
+        return dm.heightPixels - getStatusBarHeight();
     }
 
     public int getCurrentIndex() {

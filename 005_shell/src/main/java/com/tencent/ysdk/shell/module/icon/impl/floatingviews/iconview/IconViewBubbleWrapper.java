@@ -153,8 +153,8 @@ public class IconViewBubbleWrapper extends FrameLayout implements IconViewInterf
     }
 
     @Override
-    public void startHideIcon(boolean hideLeft, IconViewInterface view) {
-        mIconView.startHideIcon(hideLeft, view);
+    public void startHideIcon(boolean delay, IconViewInterface view) {
+        mIconView.startHideIcon(delay, view);
     }
 
     @Override

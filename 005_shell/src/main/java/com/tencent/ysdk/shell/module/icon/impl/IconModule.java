@@ -195,14 +195,14 @@ public class IconModule extends Module implements IconInterface {
             token = loginRet.getAccessToken();
         }
 
-        GetMenuRequest checkRequest =
+        GetMenuRequest menuRequest =
                 new GetMenuRequest(
                         ePlatform.getEnum(loginRet.platform),
                         loginRet.open_id,
                         token,
                         FloatMenu.getMenuInstance().getMenuTag(),
                         handler);
-        YSDKServer.getInstance().doRequest(checkRequest);
+        YSDKServer.getInstance().doRequest(menuRequest);
     }
 
     private class GetMenuResponseHandle implements HttpResponseHandler<GetMenuResponse> {

@@ -59,10 +59,10 @@ public class ErrorPageView extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mErrorImg = (ImageView) findViewById(Res.id(UI_ID_ICON_ERROR_ICON));
-        mErrorTitle = (TextView) findViewById(Res.id(UI_ID_ICON_ERROR_TITLE));
-        mErrorText = (TextView) findViewById(Res.id(UI_ID_ICON_ERROR_WORD));
-        mFreshBtn = (Button) findViewById(Res.id(UI_ID_ICON_FRESH_BUTTON));
+        mErrorImg = findViewById(Res.id(UI_ID_ICON_ERROR_ICON));
+        mErrorTitle = findViewById(Res.id(UI_ID_ICON_ERROR_TITLE));
+        mErrorText = findViewById(Res.id(UI_ID_ICON_ERROR_WORD));
+        mFreshBtn = findViewById(Res.id(UI_ID_ICON_FRESH_BUTTON));
         mFreshBtn.setOnClickListener(defaultListener);
     }
 

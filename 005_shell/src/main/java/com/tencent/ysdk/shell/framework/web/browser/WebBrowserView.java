@@ -145,9 +145,9 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
     @Override
     public void initView() {
         LayoutInflater.from(YSDKSystem.getInstance().getPluginContext()).inflate(Res.layout(UI_LAYOUT_SAMPLE), this);
-        mContainer = (RelativeLayout) findViewById(Res.id(UI_ID_H5_CONTAINER));
+        mContainer = findViewById(Res.id(UI_ID_H5_CONTAINER));
         mErrorPageView = findViewById(Res.id(UI_ID_ERROR_PAGE));
-        mCloseBtn = (Button) findViewById(Res.id(UI_ID_H5_CLOSE));
+        mCloseBtn = findViewById(Res.id(UI_ID_H5_CLOSE));
         mCloseBtn.setOnClickListener(this);
         setOnClickListener(this);
         // A listener on the container stops taps inside the page from reaching the outer-tap

@@ -46,13 +46,13 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         super(context);
         mContext = context;
         LayoutInflater.from(context).inflate(Res.layout(UI_LAYOUT_DEBUG_ICON_VIEW), this);
-        mCloseButton = (Button) findViewById(Res.id(UI_BUTTON_CLOSE));
-        mChangeToFormalButton = (Button) findViewById(Res.id(UI_FORMAL_BUTTON));
-        mChangeToTestButton = (Button) findViewById(Res.id(UI_TEST_BUTTON));
-        mClearConfigButton = (Button) findViewById(Res.id(UI_CLEAR_BUTTON));
-        mInfoText = (TextView) findViewById(Res.id(UI_INFO_TEXT));
-        mCopyButton = (Button)findViewById(Res.id(UI_COPY_BUTTON));
-        mRemoveIconView = (TextView) findViewById(Res.id(UI_REMOVE_BUTTON));
+        mCloseButton = findViewById(Res.id(UI_BUTTON_CLOSE));
+        mChangeToFormalButton = findViewById(Res.id(UI_FORMAL_BUTTON));
+        mChangeToTestButton = findViewById(Res.id(UI_TEST_BUTTON));
+        mClearConfigButton = findViewById(Res.id(UI_CLEAR_BUTTON));
+        mInfoText = findViewById(Res.id(UI_INFO_TEXT));
+        mCopyButton = findViewById(Res.id(UI_COPY_BUTTON));
+        mRemoveIconView = findViewById(Res.id(UI_REMOVE_BUTTON));
 
         // The root registers too, so taps on empty panel area reach onClick; they match no branch
         // and do nothing.
@@ -96,7 +96,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     public void showDebugConfigView() {
         // Both texts are refreshed on every show, so reopening the panel reflects the latest
         // domain and debug info.
-        TextView currentDomainText = (TextView) findViewById(Res.id(UI_TEXT_CURRENT_DOMAIN));
+        TextView currentDomainText = findViewById(Res.id(UI_TEXT_CURRENT_DOMAIN));
         currentDomainText.setText(DebugViewManager.getInstance().getDomain());
         mInfoText.setText(DebugViewManager.getInstance().getDebugInfo());
         mWindowManager = DebugViewManager.getInstance().getWindowManager();

@@ -42,7 +42,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
     public DebugIconView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(Res.layout(UI_LAYOUT_DEBUG_ICON_VIEW), this);
-        mIconView = (ImageView) findViewById(Res.id(UI_IMAGEVIEW_DEBUG_ICON_IMAGE));
+        mIconView = findViewById(Res.id(UI_IMAGEVIEW_DEBUG_ICON_IMAGE));
         mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         mParams.height = LayoutParams.WRAP_CONTENT;
         mParams.width = LayoutParams.WRAP_CONTENT;

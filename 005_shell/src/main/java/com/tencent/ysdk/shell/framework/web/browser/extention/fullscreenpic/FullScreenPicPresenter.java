@@ -76,10 +76,10 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
             // it before it can be added again.
             RelativeLayout item = imageViews.get(position);
             ((ViewGroup) container).addView(item);
-            final ImageView imageView = (ImageView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_imageView"));
-            final ImageView loadingImageView = (ImageView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_icon"));
-            final TextView loadingTextView = (TextView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_loading"));
-            TextView textView = (TextView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
+            final ImageView imageView = item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_imageView"));
+            final ImageView loadingImageView = item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView loadingTextView = item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_loading"));
+            TextView textView = item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
             textView.setText("" + (position + 1) + "/" + imageViews.size());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
         public void onPageSelected(int position) {
             currentPos = position;
             RelativeLayout item = imageViews.get(position);
-            TextView textView = (TextView)item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
+            TextView textView = item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
             // The counter is 1-based: position 2 of 5 pages shows "3/5".
             textView.setText("" + (currentPos + 1) + "/" + imageViews.size());
         }

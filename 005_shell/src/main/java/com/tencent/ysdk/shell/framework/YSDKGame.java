@@ -135,15 +135,13 @@ public class YSDKGame {
     }
 
     private String parseGameVersionName(Activity activity) {
-        String gameVersion = PackageUtils.getAppVersionName(activity,
+        return PackageUtils.getAppVersionName(activity,
                 ContextProxy.getPackageName(activity));
-        return gameVersion;
     }
 
     private int parseGameVersionCode(Activity activity) {
-        int gameVersionCode = PackageUtils.getAppVersionCode(activity,
+        return PackageUtils.getAppVersionCode(activity,
                 ContextProxy.getPackageName(activity));
-        return gameVersionCode;
     }
 
     /**

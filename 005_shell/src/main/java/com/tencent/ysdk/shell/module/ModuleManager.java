@@ -249,8 +249,8 @@ public class ModuleManager {
 
                 // 第二步,各个模块正确性校验
                 for (Map.Entry<String, Module> entry : mModules.entrySet()) {
-                    Module tempModule = entry.getValue();
-                    tempModule.selfCheck();
+                    Module module = entry.getValue();
+                    module.selfCheck();
                 }
                 // 主动自查完成
                 UserTips.showEndSelfCheck();

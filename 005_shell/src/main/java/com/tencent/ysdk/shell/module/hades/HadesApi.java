@@ -20,8 +20,8 @@ public final class HadesApi {
     private static HadesApi instance;
     private static HadesModule module;
 
-    private HadesApi(String haterDataDir, String soMD5Map, String routerStubClassName) {
-        module = new HadesModule(haterDataDir, soMD5Map, routerStubClassName);
+    private HadesApi(String dataDir, String soMD5Map, String routerStubClassName) {
+        module = new HadesModule(dataDir, soMD5Map, routerStubClassName);
     }
 
     private static boolean isSCFPSDKinited = false;
@@ -32,9 +32,9 @@ public final class HadesApi {
      * Only the first call's arguments are used; later calls return the same instance whatever they
      * pass.
      */
-    public static synchronized final HadesApi getInstance(String haterDataDir, String soMD5Map, String routerStubClassName) {
+    public static synchronized final HadesApi getInstance(String dataDir, String soMD5Map, String routerStubClassName) {
         if (instance == null) {
-            instance = new HadesApi(haterDataDir, soMD5Map, routerStubClassName);
+            instance = new HadesApi(dataDir, soMD5Map, routerStubClassName);
         }
         return instance;
     }

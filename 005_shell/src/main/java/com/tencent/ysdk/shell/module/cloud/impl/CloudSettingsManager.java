@@ -211,8 +211,8 @@ public class CloudSettingsManager {
     private class PullConfigResponesHandler implements HttpResponseHandler<PullConfigResponse> {
         private PullConfigRequestPara mRequestPara = null;
 
-        public PullConfigResponesHandler(PullConfigRequestPara tempPara) {
-            this.mRequestPara = tempPara;
+        public PullConfigResponesHandler(PullConfigRequestPara requestPara) {
+            this.mRequestPara = requestPara;
         }
 
         @Override

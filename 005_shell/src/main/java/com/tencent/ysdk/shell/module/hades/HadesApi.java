@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
@@ -71,7 +72,7 @@ public final class HadesApi {
     }
 
     public static final void irt(String url) {
-        IntentRouter.commonJump(module.getActivity(), url, 2);
+        IntentRouter.commonJump(module.getActivity(), url, YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
     }
 
     public static final void reportHadesEvent(String frameworkEventId, int ret, String msg, Map<String, String> ext) {

@@ -356,7 +356,7 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
                         // Clears a static sConfigCallback field inside the platform WebView by
                         // reflection. A missing field or class is ignored so the close still goes
                         // on.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             try {
                                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                                 field = field.getType().getDeclaredField("mBrowserFrame");
@@ -442,7 +442,7 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
         if (view == mCloseBtn) {
             // setAlpha exists only from API 11, so on older versions the close button does
             // nothing.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mCloseBtn.setAlpha(0.6f);
                 closeH5(1);
             }

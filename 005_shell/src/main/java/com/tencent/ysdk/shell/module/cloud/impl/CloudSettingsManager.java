@@ -257,7 +257,7 @@ public class CloudSettingsManager {
         try {
             // nativeLibraryDir is used only above API 8. Below that, filepath stays empty and the
             // class-loader lookup is used instead.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 filepath = YSDKSystem.getInstance().getApplicationContext().getApplicationInfo().nativeLibraryDir;
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class CloudSettingsManager {
             PathClassLoader pathClassLoader = (PathClassLoader) YSDKSystem.getInstance().getActivity().getClassLoader();
             filepath = pathClassLoader.findLibrary(YSDK_SO_NAME);
 
-        } else if (Build.VERSION.SDK_INT > 8) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // mapLibraryName turns "YSDK" into the platform file name, which is libYSDK.so on
             // Android.
             filepath += "/" + System.mapLibraryName(YSDK_SO_NAME);

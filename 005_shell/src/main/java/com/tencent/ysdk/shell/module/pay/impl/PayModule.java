@@ -20,6 +20,7 @@ import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.framework.verification.UserTips;
 import com.tencent.ysdk.shell.libware.encrypt.SHA;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
@@ -64,7 +65,7 @@ public class PayModule extends Module implements PayInterface {
 	@Override
 	public void init() {
 		super.init();
-		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
+		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_UI));
 		UserApi.setUserInnerLoginListener(new UserInnerLoginListenerImp());
 	}
 

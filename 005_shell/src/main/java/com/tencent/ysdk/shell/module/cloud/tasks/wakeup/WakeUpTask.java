@@ -73,7 +73,7 @@ public class WakeUpTask implements Runnable {
         Intent intent = getMyAppIntent(context);
 
         // QQDownloader uri : package_name + component
-        boolean isOk = context.bindService(intent, conn, 1);
+        boolean isOk = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
         if (isOk) {
             context.unbindService(conn);
             Map<String, String> eventMap = new HashMap<String, String>();

@@ -21,6 +21,7 @@ import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.Module;
@@ -108,8 +109,8 @@ public class QQUserModule extends Module implements UserInnerInterface
 	@Override
 	public void init() {		
 		Logger.d(LOG_TAG, "QQUserModule init start");		
-		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
-		mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(1));
+		mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_UI));
+		mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_BACKGROUND));
 		mContext = YSDKSystem.getInstance().getApplicationContext();
 		mTencent = Tencent.createInstance(YSDKSystem.getInstance().getQQAppId(), mContext);
 	}

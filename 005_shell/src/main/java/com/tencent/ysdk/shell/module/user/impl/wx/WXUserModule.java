@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -101,8 +102,8 @@ public class WXUserModule extends Module implements UserInnerInterface  {
     @Override
     public void init() {
         Logger.d(LOG_TAG, "WXUserModule init start");
-        mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(0));
-        mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(1));
+        mUiHandler = new HandlerInUI(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_UI));
+        mBgHandler = new HandlerInBG(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_BACKGROUND));
         mWXAPI = WXAPIFactory.createWXAPI(YSDKSystem.getInstance().getApplicationContext(),
                 YSDKSystem.getInstance().getWXAppId());
     }
